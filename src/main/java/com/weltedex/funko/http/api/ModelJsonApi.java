@@ -1,0 +1,16 @@
+package com.weltedex.funko.http.api;
+
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestServer;
+
+public class ModelJsonApi implements IRequestApi, IRequestServer {
+    @Override
+    public String getApi() {
+        return "json_data.json";
+    }
+
+    @Override
+    public String getHost() {
+        return "http://192.168.30.23:9022/";
+    }
+}

@@ -1,0 +1,7 @@
+package com.weltedex.funko.ui.activity;
+
+public class ModelOrderLogisticsDetailActivity extends ModelOrderDetailActivity {
+
+
+
+}

@@ -1,0 +1,34 @@
+package com.weltedex.funko.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter4.BaseQuickAdapter;
+import com.chad.library.adapter4.viewholder.QuickViewHolder;
+import com.hjq.shape.view.ShapeButton;
+import com.weltedex.funko.R;
+import com.weltedex.funko.http.model.TabbarModel;
+
+public class ClassifyChooseAdapter extends BaseQuickAdapter<TabbarModel, QuickViewHolder> {
+
+    @Override
+    protected void onBindViewHolder(@NonNull QuickViewHolder holder,
+                                    int position,
+                                    @Nullable TabbarModel item) {
+        holder.setText(R.id.b_title, item.getTitle());
+        ((ShapeButton) holder.findView(R.id.b_title)).setSelected(item.isSelected());
+    }
+
+    @NonNull
+    @Override
+    protected QuickViewHolder onCreateViewHolder(@NonNull Context context,
+                                                 @NonNull ViewGroup parent,
+                                                 int viewType) {
+
+        return new QuickViewHolder(R.layout.item_classify_sign, parent);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.weltedex.funko.util.third;
+
+public enum AppPaymentResultType {
+    SUCCEED,
+    FAILED,
+    CANCELED;
+}

@@ -1,0 +1,7 @@
+package com.weltedex.funko.util.third;
+
+public enum AppSharingResultType {
+    SUCCEED,
+    FAILED,
+    CANCELED
+}
