@@ -19,20 +19,19 @@ import androidx.fragment.app.Fragment;
 import com.weldevan.mylibrary.base.action.ClickAction;
 
 /**
- *    desc   : Fragment 技术基类
+ *    desc   : Fragment 技术基类（不带泛型，子类以原始类型继承时 findViewById 等方法仍保留泛型）
  */
-public abstract class BaseFragment<A extends BaseActivity> extends Fragment implements ClickAction {
+public abstract class BaseFragment extends Fragment implements ClickAction {
 
     /** 宿主 Activity */
-    private A mActivity;
+    private BaseActivity mActivity;
     /** 根布局 */
     private View mRootView;
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        mActivity = (A) requireActivity();
+        mActivity = (BaseActivity) requireActivity();
     }
 
     @Override
@@ -83,13 +82,6 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
      * 初始化数据
      */
     protected abstract void initData();
-
-    /**
-     * 获取绑定的 Activity
-     */
-    public A getAttachActivity() {
-        return mActivity;
-    }
 
     @Override
     public <V extends View> V findViewById(@IdRes int id) {

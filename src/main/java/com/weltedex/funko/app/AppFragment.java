@@ -18,8 +18,16 @@ import okhttp3.Call;
 /**
  *    desc   : 业务 Fragment 基类
  */
-public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
+public abstract class AppFragment<A extends AppActivity> extends BaseFragment
         implements OnHttpListener<Object> {
+
+    /**
+     * 获取绑定的 Activity
+     */
+    @SuppressWarnings("unchecked")
+    public A getAttachActivity() {
+        return (A) getActivity();
+    }
 
     public void toast(CharSequence text) {
         Toaster.show(text);
