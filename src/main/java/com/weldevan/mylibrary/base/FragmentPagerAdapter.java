@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- *    desc   : ViewPager 的 Fragment 适配器（保存 Fragment 及其标题）
+ *    desc   : ViewPager 的 Fragment 适配器（保存 Fragment 及其标题，增删后立即通知 ViewPager）
  */
 public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.app.FragmentPagerAdapter {
 
@@ -68,11 +68,13 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
         mFragmentSet.add(fragment);
         mFragmentTitle.add(title);
         mFragmentIds.add(mNextId++);
+        notifyDataSetChanged();
     }
 
     public void clearFragments() {
         mFragmentSet.clear();
         mFragmentTitle.clear();
         mFragmentIds.clear();
+        notifyDataSetChanged();
     }
 }
