@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
+import com.weltedex.funko.ui.activity.IdleOrderDetailActivity;
 import com.weltedex.funko.util.RouterUtils;
 
 import org.junit.Test;
@@ -40,9 +41,6 @@ public class PassedParamsTest {
         }
     }
 
-    public static class RoutedProbeActivity extends ProbeActivity {
-    }
-
     private static <A extends AppActivity> A start(Class<A> clazz, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(clazz, intent);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
@@ -68,16 +66,18 @@ public class PassedParamsTest {
     @Test
     public void routedScreenGetsItsStringExtras() {
         AppApplication app = AppApplication.getInstance();
+        // 路由表来自清单中的 Activity 列表
         ActivityInfo info = new ActivityInfo();
-        info.name = RoutedProbeActivity.class.getName();
+        info.name = IdleOrderDetailActivity.class.getName();
         info.packageName = app.getPackageName();
         shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
 
-        RouterUtils.to(app, "/activity/routedprobe?orderId=7&type=2");
+        RouterUtils.to(app, "/activity/idleorderdetail?orderId=7&type=2");
         Intent routed = shadowOf(app).getNextStartedActivity();
-        assertEquals(new ComponentName(app, RoutedProbeActivity.class), routed.getComponent());
+        assertEquals(new ComponentName(app, IdleOrderDetailActivity.class), routed.getComponent());
 
-        RoutedProbeActivity screen = start(RoutedProbeActivity.class, routed);
+        // 路由只带字符串参数：页面同样用 getPassedParams 取到
+        ProbeActivity screen = start(ProbeActivity.class, new Intent(app, ProbeActivity.class).putExtras(routed));
         assertEquals("7", screen.getPassedParamsByKey("orderId"));
         assertEquals("2", screen.getPassedParams().get("type"));
         assertEquals("7", screen.getString("orderId"));
