@@ -84,7 +84,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         addView(indicator, lp);
     }
 
-    public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<T> datas) {
+    public ConvenientBanner<T> setPages(CBViewHolderCreator holderCreator, List<T> datas) {
         creator = holderCreator;
         data = datas;
         currentItem = 0;
@@ -93,29 +93,29 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
-    public ConvenientBanner setPageIndicator(int[] pageIndicatorId) {
+    public ConvenientBanner<T> setPageIndicator(int[] pageIndicatorId) {
         indicatorIds = pageIndicatorId;
         updateIndicator();
         return this;
     }
 
-    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         indicator.requestLayout();
         return this;
     }
 
-    public ConvenientBanner setOnItemClickListener(OnItemClickListener listener) {
+    public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
         return this;
     }
 
-    public ConvenientBanner setOnPageChangeListener(OnPageChangeListener listener) {
+    public ConvenientBanner<T> setOnPageChangeListener(OnPageChangeListener listener) {
         onPageChangeListener = listener;
         return this;
     }
 
-    public ConvenientBanner startTurning(long autoTurningTime) {
+    public ConvenientBanner<T> startTurning(long autoTurningTime) {
         turningTime = autoTurningTime;
         turning = true;
         removeCallbacks(turnTask);
@@ -126,6 +126,20 @@ public class ConvenientBanner<T> extends FrameLayout {
     public void stopTurning() {
         turning = false;
         removeCallbacks(turnTask);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turning) {
+            startTurning(turningTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(turnTask);
+        super.onDetachedFromWindow();
     }
 
     public int getCurrentItem() {
@@ -175,7 +189,7 @@ public class ConvenientBanner<T> extends FrameLayout {
             holder.updateUI(data.get(position));
             holder.itemView.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(holder.getAdapterPosition());
+                    onItemClickListener.onItemClick(holder.getBindingAdapterPosition());
                 }
             });
         }

@@ -92,7 +92,7 @@ public class TUIConversationFragment extends Fragment {
             message.setSingleLine();
             row.addView(message);
             ConversationHolder holder = new ConversationHolder(row);
-            row.setOnClickListener(v -> onItemClickListener.onItemClick(conversations.get(holder.getAdapterPosition())));
+            row.setOnClickListener(v -> onItemClickListener.onItemClick(conversations.get(holder.getBindingAdapterPosition())));
             return holder;
         }
 
