@@ -7,8 +7,12 @@ import android.text.TextUtils;
 
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class TUILogin {
 
+    private static final List<Runnable> loginListeners = new ArrayList<>();
     private static Context appContext;
     private static String loginUser;
 
@@ -19,11 +23,13 @@ public class TUILogin {
             return;
         }
         loginUser = userId;
+        notifyLoginListeners();
         callback.onSuccess();
     }
 
     public static void logout(TUICallback callback) {
         loginUser = null;
+        notifyLoginListeners();
         callback.onSuccess();
     }
 
@@ -33,6 +39,21 @@ public class TUILogin {
 
     public static String getLoginUser() {
         return loginUser;
+    }
+
+    /** Run after every login and logout. */
+    public static void addLoginListener(Runnable listener) {
+        loginListeners.add(listener);
+    }
+
+    public static void removeLoginListener(Runnable listener) {
+        loginListeners.remove(listener);
+    }
+
+    private static void notifyLoginListeners() {
+        for (Runnable listener : new ArrayList<>(loginListeners)) {
+            listener.run();
+        }
     }
 
     /** The application context given at login, or null before any login. */

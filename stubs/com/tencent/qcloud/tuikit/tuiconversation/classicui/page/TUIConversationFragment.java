@@ -1,6 +1,6 @@
 // Stand-in for TUIConversation's TUIConversationFragment (com.tencent.liteav.tuikit:tuiconversation, not served;
 // the app's copy of TUIKit takes the click listener in the constructor): the logged-in user's conversations with
-// title, unread count and last message (or draft); clicking one calls the listener.
+// title, unread count and last message (or draft), reloaded on resume, login and logout; clicking one calls the listener.
 package com.tencent.qcloud.tuikit.tuiconversation.classicui.page;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo;
 import com.tencent.qcloud.tuikit.tuiconversation.presenter.ConversationPresenter;
 
@@ -28,6 +29,7 @@ public class TUIConversationFragment extends Fragment {
     private final ConversationPresenter presenter = new ConversationPresenter();
     private final List<ConversationInfo> conversations = new ArrayList<>();
     private final ConversationAdapter adapter = new ConversationAdapter();
+    private final Runnable loginListener = this::refresh;
 
     public TUIConversationFragment(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
@@ -38,7 +40,14 @@ public class TUIConversationFragment extends Fragment {
         RecyclerView list = new RecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(adapter);
+        TUILogin.addLoginListener(loginListener);
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        TUILogin.removeLoginListener(loginListener);
+        super.onDestroyView();
     }
 
     @Override
