@@ -139,6 +139,12 @@ final class Db {
                 "meta_data", List.of(m("key", "w2w_addresses", "value", addresses)));
     }
 
+    /** What other users see of a user. */
+    Map<String, Object> publicUser(Map<String, Object> u) {
+        return m("id", u.get("id"), "username", u.get("username"), "first_name", u.get("first_name"),
+                "display_name", u.get("first_name"), "avatar_url", u.get("avatar_url"), "w2w_point_points", u.get("points"));
+    }
+
     /** Categories with the number of products in each (and below it). */
     List<Map<String, Object>> categoryList() {
         List<Map<String, Object>> out = new ArrayList<>();

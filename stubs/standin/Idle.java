@@ -277,7 +277,7 @@ final class Idle {
             if (integer(it.get("stock")) > 0) onSale++;
             else sold++;
         }
-        Map<String, Object> j = StandInBackend.db.userJson(s);
+        Map<String, Object> j = StandInBackend.db.publicUser(s);
         j.put("product_count", onSale);
         j.put("sales_count", sold);
         j.put("all_product_count", all);
@@ -508,6 +508,8 @@ final class Idle {
             f.put("available", money(num(f.get("available")) + pay - back));
             Member.tally(seller, money(pay - back), "闲置订单收入", "get");
         }
+        Map<String, Object> it = StandInBackend.db.idleItems.get(str(o.get("product_id")));
+        if (it != null) it.put("stock", integer(it.get("stock")) + integer(o.get("qty")));
         rf.put("name", "COMPLETE");
         refundLog(rf, 5, "退款成功 ¥" + fmt(back), List.of());
         o.put("status", 0);
@@ -536,8 +538,8 @@ final class Idle {
                 "sell_mid", o.get("sell_mid"), "first_name", o.get("first_name"), "phone", o.get("phone"),
                 "state", o.get("state"), "city", o.get("city"), "country", o.get("country"),
                 "address_1", o.get("address_1"), "logistics_no", o.get("logistics_no"),
-                "buyerDetail", buyer == null ? null : db.userJson(buyer),
-                "sellerDetail", seller == null ? null : db.userJson(seller),
+                "buyerDetail", buyer == null ? null : db.publicUser(buyer),
+                "sellerDetail", seller == null ? null : db.publicUser(seller),
                 "orderItems", List.of(m("id", o.get("id"), "order_id", o.get("id"), "product_id", o.get("product_id"),
                         "product_title", title, "productImgUrl", image, "product_img", image,
                         "product_unit", num(o.get("total")) / integer(o.get("qty")), "unit",

@@ -369,7 +369,7 @@ final class Member {
                 for (Map<String, Object> x : db.users.values()) {
                     Map<String, Object> c = counts(x);
                     if (integer(c.get("total_card_count")) > 0) {
-                        rank.add(m("memberDetail", db.userJson(x), "total_card_count", c.get("total_card_count"),
+                        rank.add(m("memberDetail", db.publicUser(x), "total_card_count", c.get("total_card_count"),
                                 "category_count", c.get("category_count")));
                     }
                 }
@@ -471,6 +471,11 @@ final class Member {
 
     static Object model(Req r, String path) {
         if ("json_data.json".equals(path)) return seed.get("model");
+        if (path.isEmpty() || path.endsWith(".html")) {
+            // the preview page: the app puts the chosen parts in its #fragment, read by the page's script
+            return new Out(200, "text/html; charset=utf-8", "<html><body><div id=\"model\"></div></body></html>"
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
         return new Out(200, "image/png", Png.tile(path));
     }
 }

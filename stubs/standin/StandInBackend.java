@@ -55,13 +55,22 @@ public final class StandInBackend {
         if (running != null) return running;
         try {
             reset();
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+            // a server started by this class under another class loader (e.g. another test sandbox) is taken over
+            Object prev = System.getProperties().get(StandInBackend.class.getName());
+            HttpServer s;
+            if (prev instanceof HttpServer) {
+                s = (HttpServer) prev;
+                s.removeContext("/");
+            } else {
+                s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+                // started from a daemon thread, so that the server's dispatcher thread doesn't keep the JVM alive
+                Thread t = new Thread(s::start);
+                t.setDaemon(true);
+                t.start();
+                t.join();
+                System.getProperties().put(StandInBackend.class.getName(), s);
+            }
             s.createContext("/", StandInBackend::serve);
-            // started from a daemon thread, so that the server's dispatcher thread doesn't keep the JVM alive
-            Thread t = new Thread(s::start);
-            t.setDaemon(true);
-            t.start();
-            t.join();
             running = new StandInBackend(s);
             return running;
         } catch (Exception e) {
@@ -71,6 +80,7 @@ public final class StandInBackend {
 
     public synchronized void stop() {
         server.stop(0);
+        System.getProperties().remove(StandInBackend.class.getName());
         synchronized (StandInBackend.class) {
             if (running == this) running = null;
         }
@@ -169,7 +179,7 @@ public final class StandInBackend {
                 }
             }
             if (p.startsWith("/model/")) return Member.model(r, p.substring("/model/".length()));
-            if (p.startsWith("/cos/")) return cos(r);
+            if (p.startsWith("/cos/") && !p.equals("/cos/get")) return cos(r);
             if (p.startsWith("/img/")) return new Out(200, "image/png", Png.tile(p));
             if (p.startsWith("/page/")) {
                 Map<String, Object> page = map(map(seed.get("pages")).get(p.substring("/page/".length())));
