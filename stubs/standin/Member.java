@@ -165,6 +165,11 @@ final class Member {
                 }
                 return ok(m("articleType", types, "articleList", page(in, r.i("page"), 10)));
             }
+            case "/article/normal-problem": {
+                List<Object> in = new ArrayList<>();
+                for (Map<String, Object> q : maps(seed.get("questions"))) if (Boolean.TRUE.equals(q.get("normal"))) in.add(q);
+                return ok(m("articleList", page(in, r.i("page"), 10)));
+            }
             case "/cos/get":
                 r.login();
                 return m("credentials", m("tmpSecretId", "standin-" + key(), "tmpSecretKey", key(),
