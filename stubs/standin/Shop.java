@@ -689,7 +689,10 @@ final class Shop {
             notused.add(c);
         }
         u.put("checkout_points", usePoints ? used : 0);
-        return m("address", a == null ? null : address(a, maps(u.get("addresses")).indexOf(a)), "cart", cart,
+        // no address yet: an empty one, which the app asks the user to fill in
+        if (a == null) a = m("billing_first_name", "", "billing_phone", "", "billing_address_1", "", "billing_city", "",
+                "billing_state", "", "billing_postcode", "", "billing_country", "CN");
+        return m("address", address(a, maps(u.get("addresses")).indexOf(a)), "cart", cart,
                 "shipping", m("methods", m("id", "free_shipping:1", "instance_id", 1, "label", "包邮", "cost", 0,
                         "method_id", "free_shipping", "shipping_tax", 0, "taxes", List.of()),
                         "chosen_method", "free_shipping:1"),
