@@ -1,0 +1,15 @@
+// Stand-in for EasyHttp (com.hjq.http), not served by the registry: turns a response into the listener's result and a failure into the error the listener gets.
+package com.hjq.http.config;
+
+import com.hjq.http.request.HttpRequest;
+
+import java.lang.reflect.Type;
+
+import okhttp3.Response;
+
+public interface IRequestHandler {
+
+    Object requestSuccess(HttpRequest<?> httpRequest, Response response, Type type) throws Throwable;
+
+    Throwable requestFail(HttpRequest<?> httpRequest, Throwable throwable);
+}
