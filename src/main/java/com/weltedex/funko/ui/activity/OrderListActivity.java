@@ -112,7 +112,7 @@ public class OrderListActivity extends AppActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    public void onClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // 切换 ViewPager 的页面
         updatePage(position);
     }

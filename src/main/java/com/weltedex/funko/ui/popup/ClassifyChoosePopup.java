@@ -89,4 +89,10 @@ public class ClassifyChoosePopup extends BasePopupView {
         void onChangePosition(int position);
     }
 
+    public interface Callback extends OnChangePositionListener {
+        void onData(int position);
+
+        default void onChangePosition(int position) { onData(position); }
+    }
+
 }

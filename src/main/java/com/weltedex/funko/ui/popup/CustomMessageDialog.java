@@ -94,4 +94,16 @@ public class CustomMessageDialog extends CenterPopupView implements View.OnClick
         void onConfirm(int index);
     }
 
+    public interface OnListener extends OnConfirmFunction {
+        void onSelected(int which);
+
+        default void onConfirm(int index) { onSelected(index); }
+    }
+
+    public interface OnDialogActionListener extends OnConfirmFunction {
+        void onAction(int action);
+
+        default void onConfirm(int index) { onAction(index); }
+    }
+
 }
