@@ -10,7 +10,7 @@ public class AdvanceOrderDateApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/product/pre-order-date";
+        return "/product/advance-order-date";
     }
 
     public AdvanceOrderDateApi setId(String id) {

@@ -14,7 +14,7 @@ public class AdvanceProductsApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/product/advance-product-list";
+        return "/product/advance-products";
     }
 
     public AdvanceProductsApi setPage(int page) {

@@ -11,7 +11,7 @@ public class AllCategoriesApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/collection-card/all-categories";
+        return "/product/all-categories";
     }
 
     public static final class Bean {

@@ -11,7 +11,7 @@ public class CardCollectStatisticsApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/collection-card/category-statistics";
+        return "/collection-card/statistics";
     }
 
     public CardCollectStatisticsApi setCategory(String category) {

@@ -10,7 +10,7 @@ public class CardGiftPointsApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/collection-card/member-collection-card-donate-point";
+        return "/collection-card/donate-points";
     }
 
     public CardGiftPointsApi setCar_ids(String car_ids) {

@@ -11,7 +11,7 @@ public class CountriesApi extends ShopApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/wp-json/w2w/v1/countries";
+        return "/wp-json/w2w/v1/store/countries";
     }
 
     public static final class Bean {

@@ -9,7 +9,7 @@ public class GeneralIMUserSignApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/mc-im/general-user-sig";
+        return "/mc-im/get-user-sig";
     }
 
     public static final class Bean {

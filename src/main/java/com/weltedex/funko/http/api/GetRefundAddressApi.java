@@ -10,7 +10,7 @@ public class GetRefundAddressApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/mc-order/get-order-refund-address";
+        return "/mc-order/get-refund-address";
     }
 
     public GetRefundAddressApi setOrderid(String orderid) {

@@ -9,7 +9,7 @@ public class GetZfbAuthInfoApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "/auth/get-alipay-auth-info";
+        return "/auth/alipay-auth-info";
     }
 
     public static final class Bean {
