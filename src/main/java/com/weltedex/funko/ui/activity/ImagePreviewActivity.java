@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.viewpager2.widget.ViewPager2;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltedex.funko.R;
 import com.weltedex.funko.app.AppActivity;
@@ -47,16 +50,20 @@ public final class ImagePreviewActivity extends AppActivity {
         for (String image : images) {
             adapter.addItem(image);
         }
-        ViewPager2 viewPager = findViewById(R.id.vp_image_preview_pager);
-        viewPager.setAdapter(adapter);
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        RecyclerView pagerView = findViewById(R.id.vp_image_preview_pager);
+        pagerView.setAdapter(adapter);
+        new PagerSnapHelper().attachToRecyclerView(pagerView);
+        pagerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onPageSelected(int position) {
-                setText(R.id.tv_image_preview_indicator, (position + 1) + "/" + images.size());
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && position >= 0) {
+                    setText(R.id.tv_image_preview_indicator, (position + 1) + "/" + images.size());
+                }
             }
         });
         int index = getIntent().getIntExtra(INTENT_KEY_INDEX, 0);
-        viewPager.setCurrentItem(index, false);
+        pagerView.scrollToPosition(index);
         setText(R.id.tv_image_preview_indicator, (index + 1) + "/" + images.size());
     }
 }
