@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter4.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.weltedex.funko.R;
@@ -63,7 +63,9 @@ public final class AddressListActivity extends AppActivity implements BaseQuickA
                         List<Map> list = result.getAddresses();
                         // 接口的 default 字段对应 AddressModel 的 def
                         list.forEach(map -> map.put("def", map.get("default")));
-                        adapter.setItems(JSONArray.parseArray(new Gson().toJson(list), AddressModel.class));
+                        Gson gson = new Gson();
+                        List<AddressModel> addresses = gson.fromJson(gson.toJson(list), new TypeToken<List<AddressModel>>() {}.getType());
+                        adapter.setItems(addresses);
                         adapter.notifyDataSetChanged();
                     }
                 });
