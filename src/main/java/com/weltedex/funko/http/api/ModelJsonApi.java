@@ -1,5 +1,6 @@
 package com.weltedex.funko.http.api;
 
+import com.weltedex.funko.other.AppConfig;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestServer;
 
@@ -11,6 +12,6 @@ public class ModelJsonApi implements IRequestApi, IRequestServer {
 
     @Override
     public String getHost() {
-        return "http://192.168.30.23:9022/";
+        return AppConfig.getModelHost();
     }
 }

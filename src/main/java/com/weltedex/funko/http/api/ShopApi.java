@@ -1,5 +1,6 @@
 package com.weltedex.funko.http.api;
 
+import com.weltedex.funko.other.AppConfig;
 import com.hjq.http.config.IRequestServer;
 
 /**
@@ -8,6 +9,6 @@ import com.hjq.http.config.IRequestServer;
 public class ShopApi implements IRequestServer {
     @Override
     public String getHost() {
-        return "https://store.example";
+        return AppConfig.getStoreHost();
     }
 }

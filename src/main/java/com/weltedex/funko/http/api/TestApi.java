@@ -1,5 +1,6 @@
 package com.weltedex.funko.http.api;
 
+import com.weltedex.funko.other.AppConfig;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestServer;
 
@@ -11,6 +12,6 @@ public class TestApi implements IRequestServer, IRequestApi {
 
     @Override
     public String getHost() {
-        return "https://store.example";
+        return AppConfig.getStoreHost();
     }
 }

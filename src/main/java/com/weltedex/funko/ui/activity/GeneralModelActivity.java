@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.activity;
 
+import com.weltedex.funko.other.AppConfig;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -136,7 +137,7 @@ public class GeneralModelActivity extends AppActivity implements BaseQuickAdapte
 
         setText(R.id.tv_model_name, boxName);
         ImageView imageView = findViewById(R.id.iv_box_image);
-        GlideApp.loadImage(this, "http://192.168.30.23:9022/" + image, imageView);
+        GlideApp.loadImage(this, AppConfig.getModelHost() + image, imageView);
 
         if (index == 0) {
             setImageResource(R.id.iv_pre_model, R.drawable.pre_model_disable_ic);
@@ -162,7 +163,7 @@ public class GeneralModelActivity extends AppActivity implements BaseQuickAdapte
             List<Map> list = (List<Map>) jsonData.get("body");
             adapter.setItems(list.subList(0, 2));
         }
-        webView.loadUrl("http://192.168.30.23:9022/#/model?parentKey=box&childKey=" + boxWay);
+        webView.loadUrl(AppConfig.getModelHost() + "#/model?parentKey=box&childKey=" + boxWay);
         adapter.getItemCount();
         adapter.notifyDataSetChanged();
     }

@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.activity;
 
+import com.weltedex.funko.other.AppConfig;
 import android.util.Log;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -940,7 +941,7 @@ public class GeneralModelChooseParamsActivity extends AppActivity {
         if (dataModel.getPets() != null && dataModel.getPets().size() > 1) {
             map.put("pet2", dataModel.getPets().get(1));
         }
-        String url = URLUtils.getURLWithParams("http://192.168.30.23:9022/#/model-double-tone", map);
+        String url = URLUtils.getURLWithParams(AppConfig.getModelHost() + "#/model-double-tone", map);
         webView.loadUrl(url);
         Log.e("url===", url);
     }

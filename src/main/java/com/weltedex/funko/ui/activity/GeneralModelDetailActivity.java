@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.activity;
 
+import com.weltedex.funko.other.AppConfig;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -175,7 +176,7 @@ public class GeneralModelDetailActivity extends AppActivity implements ViewPager
         params.put("headPath", headPath);
         params.put("torsoPath", torsoPath);
         params.put("legsPath", legsPath);
-        String url = URLUtils.getURLWithParams("http://192.168.30.23:9022/#/model-tone", params);
+        String url = URLUtils.getURLWithParams(AppConfig.getModelHost() + "#/model-tone", params);
 
         webView.loadUrl(url);
     }

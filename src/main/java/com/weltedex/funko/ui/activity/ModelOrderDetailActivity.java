@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.activity;
 
+import com.weltedex.funko.other.AppConfig;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -702,7 +703,7 @@ public class ModelOrderDetailActivity extends AppActivity implements OrderStateL
                             List<String> files = (List<String>) attach.get("files");
                             List<String> fullImages=new ArrayList<>();
                             for(String file:files){
-                                fullImages.add("https://shop.example/wp-content/attachment/"+file);
+                                fullImages.add(AppConfig.getStoreHost() + "/wp-content/attachment/" + file);
                             }
                             refundAdapter.setItems(fullImages);
                             refundAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.adapter;
 
+import com.weltedex.funko.other.AppConfig;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ public class GeneralModelAdapter extends BaseQuickAdapter<Map, QuickViewHolder> 
     @Override
     protected void onBindViewHolder(@NotNull QuickViewHolder holder, int position, Map map) {
         ImageView ivImage = holder.getView(R.id.iv_image);
-        GlideApp.loadImage(getContext(), "http://203.0.113.10:9022/"+ map.get("image"), ivImage);
+        GlideApp.loadImage(getContext(), AppConfig.getModelHost() + map.get("image"), ivImage);
         holder.setText(R.id.tv_num, "【"+map.get("name")+"】");
         String key = (String)map.get("key");
         ShapeView shape_bg = holder.getView(R.id.shape_bg);

@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.adapter;
 
+import com.weltedex.funko.other.AppConfig;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,13 +35,13 @@ public class GeneralModelSubAdapter extends BaseQuickAdapter<Map, QuickViewHolde
     @Override
     protected void onBindViewHolder(@NotNull QuickViewHolder holder, int position, Map map) {
         ImageView ivImage = holder.getView(R.id.iv_image);
-        GlideApp.loadImage(getContext(), "http://203.0.113.10:9022/"+ map.get("image"), ivImage);
+        GlideApp.loadImage(getContext(), AppConfig.getModelHost() + map.get("image"), ivImage);
 
         if(map.containsKey("image2")){
             if(dataModel.getEyelash().equals("short-eyelashes")){
-                GlideApp.loadImage(getContext(), "http://203.0.113.10:9022/"+ map.get("image"), ivImage);
+                GlideApp.loadImage(getContext(), AppConfig.getModelHost() + map.get("image"), ivImage);
             }else{
-                GlideApp.loadImage(getContext(), "http://203.0.113.10:9022/"+ map.get("image2"), ivImage);
+                GlideApp.loadImage(getContext(), AppConfig.getModelHost() + map.get("image2"), ivImage);
             }
         }
 
