@@ -11,10 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.weltedex.funko.ui.activity.HomeActivity;
+import com.weltedex.funko.ui.activity.LoginActivity;
+import com.weltedex.funko.ui.fragment.MineFragment;
+import com.weltedex.funko.util.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +70,29 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in from the Mine tab through LoginActivity's account + password form; returns to the home. */
+    public static void login(Activity home, String account, String password) {
+        ((HomeActivity) home).changeTab(3);
+        click(fragment(home, MineFragment.class).requireView().findViewById(R.id.ll_login));
+        LoginActivity login = next(LoginActivity.class);
+        ((CommonTabLayout) login.findViewById(R.id.tabLayout)).setCurrentTab(1);
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_password, password);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        click(login.findViewById(R.id.submit_button));
+        waitUntil("login as " + account, () -> CommonUtils.isLogin() && login.isFinishing());
+    }
+
+    /** The fragment of that class the activity holds (a tab of the home, a page of a pager...). */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getClass().getSimpleName());
     }
 
     public static void idle() {
