@@ -222,7 +222,7 @@ final class Idle {
                 if (!seller.equals(it.get("sell_mid"))) continue;
                 if (r.has("stock_status") && ("1".equals(r.s("stock_status")) != stock > 0)) continue;
             } else if (stock <= 0) continue;
-            if (!types.isEmpty() && !types.contains(str(it.get("type_id")))) continue;
+            if (!types.isEmpty() && !inTypes(types, str(it.get("type_id")))) continue;
             if (r.has("free_shipping") && num(it.get("freight")) > 0) continue;
             if (r.has("keywords") && !str(it.get("content")).toLowerCase().contains(r.s("keywords").toLowerCase())) continue;
             out.add(0, it);
@@ -235,6 +235,16 @@ final class Idle {
         else if (by.startsWith("sales")) c = Comparator.comparingDouble(x -> num(x.get("sold")));
         if (c != null) out.sort(by.endsWith("_asc") ? c : c.reversed());
         return out;
+    }
+
+    /** Whether the item's category is one of the types asked for or lies below one of them. */
+    static boolean inTypes(List<String> types, String type) {
+        for (String k = type; !k.isEmpty() && !"0".equals(k); ) {
+            if (types.contains(k)) return true;
+            Map<String, Object> c = StandInBackend.db.category(k);
+            k = c == null ? "" : str(c.get("parent"));
+        }
+        return false;
     }
 
     static Map<String, Object> listOrNull(List<Map<String, Object>> items, Req r) {

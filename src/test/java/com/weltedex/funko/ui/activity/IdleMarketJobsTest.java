@@ -1,0 +1,208 @@
+package com.weltedex.funko.ui.activity;
+
+import static com.weltedex.funko.AppDriver.click;
+import static com.weltedex.funko.AppDriver.next;
+import static com.weltedex.funko.AppDriver.screenText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.weltedex.funko.AppDriver;
+import com.weltedex.funko.R;
+import com.weltedex.funko.ui.fragment.IdleMainFragment;
+import com.weltedex.funko.ui.fragment.MineFragment;
+import com.weltedex.funko.util.CommonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInBackend;
+
+/** The idle (second-hand) market jobs, from the launcher's idle tab, with a seller and a buyer. */
+@RunWith(RobolectricTestRunner.class)
+public class IdleMarketJobsTest {
+
+    private static final String IRON = "九成新 钢铁侠 POP! 手办，带原盒";
+    private static final String HARRY = "哈利波特收藏卡 三张一套 全新";
+
+    private HomeActivity home;
+
+    @Before
+    public void launch() {
+        home = (HomeActivity) AppDriver.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    @Test
+    public void browseSearchWithHistoryCategoryFreeShippingSortAndSellerPage() {
+        idleTab();
+        waitFor(home, HARRY);
+
+        IdleSearchMainActivity search = openSearch();
+        AppDriver.type(search, R.id.et_search, "钢铁侠");
+        click(search.findViewById(R.id.b_search));
+        IdleSearchResultActivity result = next(IdleSearchResultActivity.class);
+        waitFor(result, IRON);
+        assertFalse(screenText(result).contains(HARRY));
+        AppDriver.type(result, R.id.et_search, "收藏卡");
+        click(result.findViewById(R.id.b_search));
+        waitFor(result, HARRY);
+
+        search = openSearch();
+        assertEquals(2, ((ViewGroup) search.findViewById(R.id.flex_box)).getChildCount());
+        click(search.findViewById(R.id.iv_delete));
+        click(((ViewGroup) search.findViewById(R.id.flex_box)).getChildAt(0).findViewById(R.id.iv_delete));
+        assertEquals(1, openSearch().<ViewGroup>findViewById(R.id.flex_box).getChildCount());
+        click(search.findViewById(R.id.tv_clear_all));
+        assertEquals(0, openSearch().<ViewGroup>findViewById(R.id.flex_box).getChildCount());
+
+        tap(home, "包邮专区");
+        FreeShippingAreaActivity free = next(FreeShippingAreaActivity.class);
+        waitFor(free, IRON);
+        assertFalse(screenText(free).contains(HARRY));
+
+        tap(home, "Funko");
+        IdleClassifyDetailActivity classify = next(IdleClassifyDetailActivity.class);
+        for (View v = classify.findViewById(R.id.recycler_view); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+        waitFor(classify, HARRY);
+        assertTrue(screenText(classify).indexOf(HARRY) < screenText(classify).indexOf(IRON));
+        click(classify.findViewById(R.id.ll_sort));
+        tap(classify, "价格降序");
+        tap(classify, "确定");
+        AppDriver.waitUntil("price order", () -> screenText(classify).indexOf(IRON) >= 0
+                && screenText(classify).indexOf(IRON) < screenText(classify).indexOf(HARRY));
+        click(classify.findViewById(R.id.ll_type));
+        tap(classify, "收藏卡");
+        tap(classify, "确定");
+        AppDriver.waitUntil("category", () -> !screenText(classify).contains(IRON));
+        assertTrue(screenText(classify).contains(HARRY));
+
+        tap(home, IRON);
+        IdleProductDetailActivity detail = next(IdleProductDetailActivity.class);
+        waitFor(detail, "卖家小王");
+        click(detail.findViewById(R.id.ll_user));
+        SellerMainActivity seller = next(SellerMainActivity.class);
+        waitFor(seller, "在售中(2)");
+        assertTrue(screenText(seller).contains(HARRY));
+        assertTrue(screenText(seller).contains("已售出(0)"));
+    }
+
+    // ---- helpers --------------------------------------------------------------------------------------
+
+    private void idleTab() {
+        home.changeTab(2);
+    }
+
+    private IdleSearchMainActivity openSearch() {
+        idleTab();
+        click(AppDriver.fragment(home, IdleMainFragment.class).requireView().findViewById(R.id.tv_home_hint));
+        return next(IdleSearchMainActivity.class);
+    }
+
+    /** Logs out (Mine → settings → 退出登录) if someone is logged in, then logs in as that seed user. */
+    private void as(String user) {
+        if (CommonUtils.isLogin()) {
+            home.changeTab(3);
+            click(AppDriver.fragment(home, MineFragment.class).requireView().findViewById(R.id.ll_login));
+            SettingsActivity settings = next(SettingsActivity.class);
+            click(settings.findViewById(R.id.b_logout));
+            tap(settings, "确定");
+        }
+        AppDriver.login(home, user, user + "123");
+    }
+
+    /** The picture selector is a device: hands back one image file, the way its screen returns a choice. */
+    private static void pickImage(View addButton, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(addButton);
+        assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity", shadowOf(
+                RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setRealPath(file.getPath());
+        ArrayList<LocalMedia> chosen = new ArrayList<>(List.of(media));
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(chosen);
+        AppDriver.idle();
+    }
+
+    private static View popup(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private static void typeIn(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+        AppDriver.idle();
+    }
+
+    private static void waitFor(Activity activity, String text) {
+        try {
+            AppDriver.waitUntil(text, () -> screenText(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " on " + activity.getClass().getSimpleName() + ":\n"
+                    + screenText(activity));
+        }
+    }
+
+    private static void waitToast(String text) {
+        AppDriver.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Clicks the top-most visible view showing exactly that text (or its clickable parent). */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no '" + text + "' on " + activity.getClass().getSimpleName() + ":\n" + screenText(activity), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View hit = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (group instanceof ViewPager
+                        && child.getLeft() != ((ViewPager) group).getCurrentItem() * group.getWidth()) {
+                    continue;
+                }
+                View found = find(child, text);
+                hit = found != null ? found : hit;
+            }
+        }
+        return hit;
+    }
+}
