@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.king.camera.scan.CameraScan;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.weltedex.funko.AppDriver;
@@ -113,6 +115,54 @@ public class IdleMarketJobsTest {
         assertTrue(screenText(seller).contains("已售出(0)"));
     }
 
+    @Test
+    public void publishWithImagesThroughCosThenEdit() throws Exception {
+        as("seller");
+        idleTab();
+        click(AppDriver.fragment(home, IdleMainFragment.class).requireView().findViewById(R.id.tv_publish));
+        tap(home, "扫码发布");
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QRCodeScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(CameraScan.SCAN_RESULT, "https://funko.example/fw?m=6101000001"));
+        PublishIdleActivity publish = arrive(PublishIdleActivity.class);
+        waitFor(publish, "钢铁侠 POP! 手办");
+
+        click(publish.findViewById(R.id.tv_publish));
+        assertEquals("请输入描述宝贝的相关信息！", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(publish, R.id.et_content, "全新未拆 钢铁侠手办");
+        AppDriver.type(publish, R.id.et_price, "-1");
+        click(publish.findViewById(R.id.tv_publish));
+        assertEquals("请输入正确的商品价格！", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(publish, R.id.et_price, "99");
+        click(publish.findViewById(R.id.ll_deliver_way));
+        tap(publish, "自定义运费");
+        typeIn(popup(publish), R.id.et_content, "10");
+        tap(publish, "确定");
+        waitFor(publish, "买家支付邮费：10");
+        pickImage(publish, "front.png");
+        click(publish.findViewById(R.id.tv_publish));
+        waitFor(publish, "不假冒品牌");
+        tap(publish, "确定");
+
+        IdleProductDetailActivity detail = next(IdleProductDetailActivity.class);
+        waitFor(detail, "全新未拆 钢铁侠手办");
+        assertTrue(screenText(detail).contains("1/1"));
+        String list = new String(get("/xz-product/product-list?keywords=" + java.net.URLEncoder.encode("全新未拆", "UTF-8")),
+                StandardCharsets.UTF_8);
+        String image = list.replaceAll("(?s).*\"productImgUrl\":\"([^\"]*)\".*", "$1");
+        assertEquals("front.png", new String(get(image.substring(image.indexOf("/cos/"))), StandardCharsets.UTF_8));
+
+        click(detail.findViewById(R.id.b_edit));
+        PublishIdleActivity edit = next(PublishIdleActivity.class);
+        waitFor(edit, "买家支付邮费：10");
+        AppDriver.type(edit, R.id.et_price, "88");
+        click(edit.findViewById(R.id.tv_publish));
+        waitFor(edit, "不假冒品牌");
+        tap(edit, "确定");
+        waitFor(next(IdleProductDetailActivity.class), "88");
+    }
+
     // ---- helpers --------------------------------------------------------------------------------------
 
     private void idleTab() {
@@ -138,9 +188,9 @@ public class IdleMarketJobsTest {
     }
 
     /** The picture selector is a device: hands back one image file, the way its screen returns a choice. */
-    private static void pickImage(View addButton, String name) throws Exception {
+    private static void pickImage(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(addButton);
+        tap(activity, "上传图片");
         assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity", shadowOf(
                 RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -151,6 +201,20 @@ public class IdleMarketJobsTest {
         ArrayList<LocalMedia> chosen = new ArrayList<>(List.of(media));
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(chosen);
         AppDriver.idle();
+    }
+
+    /** The activity the app starts once the backend's reply has come. */
+    private static <T extends Activity> T arrive(Class<T> type) {
+        AppDriver.waitUntil("start of " + type.getSimpleName(),
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(type);
+    }
+
+    /** What the stand-in backend answers on that path (a test's own look at what it holds). */
+    private static byte[] get(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18080" + path).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private static View popup(Activity activity) {
