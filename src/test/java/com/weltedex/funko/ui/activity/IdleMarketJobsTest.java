@@ -163,6 +163,47 @@ public class IdleMarketJobsTest {
         waitFor(next(IdleProductDetailActivity.class), "88");
     }
 
+    @Test
+    public void detailWantFavouriteChatThenOwnerRepricesAndDeletes() throws Exception {
+        idleTab();
+        waitFor(home, IRON);
+        tap(home, IRON);
+        IdleProductDetailActivity detail = next(IdleProductDetailActivity.class);
+        waitFor(detail, "卖家小王");
+        click(detail.findViewById(R.id.tv_buy));
+        next(LoginActivity.class);
+        click(detail.findViewById(R.id.tv_im));
+        next(LoginActivity.class);
+
+        as("buyer");
+        click(detail.findViewById(R.id.ll_collect));
+        AppDriver.waitUntil("favourite", () -> "1".contentEquals(
+                detail.<TextView>findViewById(R.id.tv_collect_count).getText()));
+        click(detail.findViewById(R.id.tv_im));
+        waitFor(arrive(ChatActivity.class), "卖家小王");
+        waitFor(detail, "1人想要");
+        assertTrue(StandInBackend.user("buyer").get("idle_collect").toString().contains("9001"));
+
+        as("seller");
+        idleTab();
+        click(AppDriver.fragment(home, IdleMainFragment.class).requireView().findViewById(R.id.ll_idle));
+        MyIdleMarketActivity mine = next(MyIdleMarketActivity.class);
+        waitFor(mine, IRON);
+        tap(mine, IRON);
+        IdleProductDetailActivity owner = next(IdleProductDetailActivity.class);
+        waitFor(owner, "1人想要");
+        click(owner.findViewById(R.id.b_modify_price));
+        typeIn(popup(owner), R.id.et_content, "55");
+        tap(owner, "确定");
+        waitToast("修改成功！");
+        waitFor(owner, "55");
+        click(owner.findViewById(R.id.b_delete));
+        tap(owner, "确定");
+        waitToast("删除成功！");
+        assertTrue(owner.isFinishing());
+        assertFalse(new String(get("/xz-product/product-list"), StandardCharsets.UTF_8).contains(IRON));
+    }
+
     // ---- helpers --------------------------------------------------------------------------------------
 
     private void idleTab() {
