@@ -41,6 +41,7 @@ public class CollectGoodsActivity extends AppActivity implements OnTabSelectList
         mPagerAdapter = new FragmentPagerAdapter<>(this);
         idleCollectProductFragment = new IdleCollectProductFragment(this);
         mPagerAdapter.addFragment(new CollectGoodsFragment());
+        mPagerAdapter.addFragment(idleCollectProductFragment);
         viewPager.setAdapter(mPagerAdapter);
         segmentTabLayout.setTabData(segmentTitles);
         segmentTabLayout.setOnTabSelectListener(this);

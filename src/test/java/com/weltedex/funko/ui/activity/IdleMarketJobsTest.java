@@ -204,6 +204,25 @@ public class IdleMarketJobsTest {
         assertFalse(new String(get("/xz-product/product-list"), StandardCharsets.UTF_8).contains(IRON));
     }
 
+    @Test
+    public void favouritedItemListedUnderCollectIdle() {
+        as("buyer");
+        idleTab();
+        waitFor(home, HARRY);
+        tap(home, HARRY);
+        IdleProductDetailActivity detail = next(IdleProductDetailActivity.class);
+        waitFor(detail, "卖家小王");
+        click(detail.findViewById(R.id.ll_collect));
+        AppDriver.waitUntil("favourite", () -> "1".contentEquals(
+                detail.<TextView>findViewById(R.id.tv_collect_count).getText()));
+
+        home.changeTab(3);
+        click(AppDriver.fragment(home, MineFragment.class).requireView().findViewById(R.id.ll_collect));
+        CollectGoodsActivity collect = next(CollectGoodsActivity.class);
+        tap(collect, "闲置");
+        waitFor(collect, HARRY);
+    }
+
     // ---- helpers --------------------------------------------------------------------------------------
 
     private void idleTab() {
