@@ -6,6 +6,7 @@ import static com.weltedex.funko.AppDriver.screenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,10 +224,59 @@ public class IdleMarketJobsTest {
         waitFor(collect, HARRY);
     }
 
+    @Test
+    public void buyWithChosenAddressWhilePaymentServicesAnswerUnpaid() throws Exception {
+        as("buyer");
+        IdlePayOrderActivity pay = buy(HARRY, true);
+        waitFor(pay, "53");
+        click(pay.findViewById(R.id.b_pay));
+        waitToast("未安装微信");
+        click(pay.findViewById(R.id.ll_alipay));
+        click(pay.findViewById(R.id.b_pay));
+        waitToast("支付失败");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        waitFor(order("我买到的", HARRY), "请您尽快付款");
+    }
+
     // ---- helpers --------------------------------------------------------------------------------------
 
     private void idleTab() {
         home.changeTab(2);
+    }
+
+    /** Buyer: item on the idle tab → 立即购买 → confirm (default address, or one chosen from the list) → pay. */
+    private IdlePayOrderActivity buy(String title, boolean chooseAddress) {
+        idleTab();
+        waitFor(home, title);
+        tap(home, title);
+        IdleProductDetailActivity detail = next(IdleProductDetailActivity.class);
+        waitFor(detail, "卖家小王");
+        click(detail.findViewById(R.id.tv_buy));
+        IdleConfirmOrderActivity confirm = next(IdleConfirmOrderActivity.class);
+        waitFor(confirm, "李小红 13800000002");
+        if (chooseAddress) {
+            click(confirm.findViewById(R.id.ll_address_content));
+            AddressListActivity list = next(AddressListActivity.class);
+            waitFor(list, "朝阳区");
+            tap(list, "李小红 13800000002");
+            assertTrue(list.isFinishing());
+            shadowOf(confirm).receiveResult(list.getIntent(), shadowOf(list).getResultCode(),
+                    shadowOf(list).getResultIntent());
+            waitFor(confirm, "北京市 北京市 朝阳区 建国路88号");
+        }
+        click(confirm.findViewById(R.id.b_pay));
+        return arrive(IdlePayOrderActivity.class);
+    }
+
+    /** The order with that item in 我的闲置 (idle tab) under 我买到的 / 我卖出的, opened. */
+    private IdleOrderDetailActivity order(String tab, String title) {
+        idleTab();
+        click(AppDriver.fragment(home, IdleMainFragment.class).requireView().findViewById(R.id.ll_idle));
+        MyIdleMarketActivity mine = next(MyIdleMarketActivity.class);
+        tap(mine, tab);
+        waitFor(mine, title);
+        tap(mine, title);
+        return next(IdleOrderDetailActivity.class);
     }
 
     private IdleSearchMainActivity openSearch() {
