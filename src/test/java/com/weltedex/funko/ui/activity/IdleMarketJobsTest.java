@@ -238,6 +238,56 @@ public class IdleMarketJobsTest {
         waitFor(order("我买到的", HARRY), "请您尽快付款");
     }
 
+    @Test
+    public void ordersCancelRepriceShipConfirmAndDeleteSeenByBothSides() {
+        as("buyer");
+        buy(IRON, false);
+        buy(HARRY, false);
+        String harryOrder = StandInBackend.lastIdleOrderNo();
+        IdleOrderDetailActivity order = order("我买到的", IRON);
+        waitFor(order, "请您尽快付款");
+        tap(order, "取消订单");
+        tap(order, "确定");
+        waitFor(order, "订单关闭");
+
+        as("seller");
+        waitFor(order("我卖出的", IRON), "订单关闭");
+        IdleOrderDetailActivity sold = order("我卖出的", HARRY);
+        waitFor(sold, "等待买家付款");
+        tap(sold, "修改价格");
+        typeIn(popup(sold), R.id.et_price, "40");
+        typeIn(popup(sold), R.id.et_poster, "0");
+        tap(sold, "确定");
+        AppDriver.waitUntil("new price", () -> sold.<TextView>findViewById(R.id.tv_pay_price).getText().toString()
+                .contains("40"));
+        StandInBackend.setIdleOrderPaid(harryOrder);
+        IdleOrderDetailActivity paid = order("我卖出的", HARRY);
+        waitFor(paid, "买家已付款");
+        tap(paid, "去发货");
+        tap(paid, "确定");
+        waitFor(paid, "请选择快递公司");
+        tap(paid, "确定");
+        assertEquals("请输入发货物流订单号！", ShadowToast.getTextOfLatestToast());
+        typeIn(popup(paid), R.id.et_content, "SF1001");
+        waitFor(paid, "顺丰速运");
+        tap(paid, "确定");
+        waitFor(paid, "已发货，等待买家确认收货");
+
+        as("buyer");
+        IdleOrderDetailActivity received = order("我买到的", HARRY);
+        waitFor(received, "卖家已发货，待确认收货");
+        assertTrue(screenText(received).contains("SF1001"));
+        tap(received, "确认收货");
+        tap(received, "确认");
+        waitFor(received, "交易完成");
+        tap(received, "删除订单");
+        tap(received, "确定");
+        waitToast("删除成功！");
+
+        as("seller");
+        waitFor(order("我卖出的", HARRY), "交易完成");
+    }
+
     // ---- helpers --------------------------------------------------------------------------------------
 
     private void idleTab() {
