@@ -373,7 +373,8 @@ final class Idle {
                 if (!"order-refund-post".equals(action)) throw new Fail("退款申请不存在");
             } else {
                 refundStep(r, action, buyer, o, map(o.get("refund")), u);
-                return ok(null);
+                // the intervention screen reads the reply as HttpData<Void>: no data at all
+                return action.endsWith("interfere-post") ? m("errorcode", 0, "errormsg", "") : ok(null);
             }
         }
         Map<String, Object> o = order(r.s("order_no"), u, buyer);

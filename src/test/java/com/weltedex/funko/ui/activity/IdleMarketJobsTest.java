@@ -262,16 +262,7 @@ public class IdleMarketJobsTest {
                 .contains("40"));
         StandInBackend.setIdleOrderPaid(harryOrder);
         IdleOrderDetailActivity paid = order("我卖出的", HARRY);
-        waitFor(paid, "买家已付款");
-        tap(paid, "去发货");
-        tap(paid, "确定");
-        waitFor(paid, "请选择快递公司");
-        tap(paid, "确定");
-        assertEquals("请输入发货物流订单号！", ShadowToast.getTextOfLatestToast());
-        typeIn(popup(paid), R.id.et_content, "SF1001");
-        waitFor(paid, "顺丰速运");
-        tap(paid, "确定");
-        waitFor(paid, "已发货，等待买家确认收货");
+        ship(paid);
 
         as("buyer");
         IdleOrderDetailActivity received = order("我买到的", HARRY);
@@ -286,6 +277,97 @@ public class IdleMarketJobsTest {
 
         as("seller");
         waitFor(order("我卖出的", HARRY), "交易完成");
+    }
+
+    @Test
+    public void refundRejectInterveneAgreeReturnConfirmHistoryAndCancel() throws Exception {
+        as("buyer");
+        buy(IRON, false);
+        StandInBackend.setIdleOrderPaid(StandInBackend.lastIdleOrderNo());
+        buy(HARRY, false);
+        StandInBackend.setIdleOrderPaid(StandInBackend.lastIdleOrderNo());
+        as("seller");
+        ship(order("我卖出的", IRON));
+
+        as("buyer");
+        IdleOrderDetailActivity order = order("我买到的", IRON);
+        waitFor(order, "卖家已发货，待确认收货");
+        tap(order, "我要退款");
+        tap(order, "退货退款");
+        tap(order, "确定");
+        IdleApplyRefundActivity apply = next(IdleApplyRefundActivity.class);
+        click(apply.findViewById(R.id.b_submit));
+        assertEquals("请选择退货原因！", ShadowToast.getTextOfLatestToast());
+        reason(apply, "与卖家协商一致");
+        AppDriver.type(apply, R.id.et_desc, "盒子压坏了");
+        pickImage(apply, "box.png");
+        click(apply.findViewById(R.id.b_submit));
+        waitToast("提交成功！");
+        waitFor(order("我买到的", IRON), "已申请退货退款，待卖家处理");
+        IdleOrderDetailActivity other = order("我买到的", HARRY);
+        tap(other, "我要退款");
+        tap(other, "确定");
+        IdleApplyRefundActivity only = next(IdleApplyRefundActivity.class);
+        reason(only, "卖家反馈缺货");
+        click(only.findViewById(R.id.b_submit));
+        waitToast("提交成功！");
+        other = order("我买到的", HARRY);
+        waitFor(other, "已申请仅退款，待卖家处理");
+        tap(other, "撤销退款");
+        tap(other, "确认撤销");
+        waitFor(other, "已付款，等待卖家发货");
+
+        as("seller");
+        order = order("我卖出的", IRON);
+        waitFor(order, "买家申请退货退款，请尽快处理");
+        tap(order, "拒绝申请");
+        IdleRejectRefundActivity reject = next(IdleRejectRefundActivity.class);
+        reason(reject, "商品已发出");
+        AppDriver.type(reject, R.id.et_desc, "发货时完好");
+        pickImage(reject, "proof.png");
+        click(reject.findViewById(R.id.b_submit));
+        waitToast("提交成功！");
+
+        as("buyer");
+        order = order("我买到的", IRON);
+        waitFor(order, "卖家已拒绝退货退款申请");
+        tap(order, "平台介入");
+        IdleInterventionActivity intervene = next(IdleInterventionActivity.class);
+        reason(intervene, "与卖家协商一致");
+        click(intervene.findViewById(R.id.b_submit));
+        waitToast("提交成功！");
+
+        as("seller");
+        order = order("我卖出的", IRON);
+        waitFor(order, "买家申请平台介入");
+        tap(order, "同意退款");
+        waitFor(order, "王小明");
+        tap(order, "王小明");
+        tap(order, "同意退货");
+        waitFor(order, "已同意买家退款");
+
+        as("buyer");
+        order = order("我买到的", IRON);
+        waitFor(order, "卖家已同意退货退款");
+        tap(order, "填写退货物流单号");
+        typeIn(popup(order), R.id.et_content, "YT2002");
+        tap(order, "确定");
+        waitToast("提交成功！");
+        waitFor(order, "等待卖家退款");
+        tap(order, "协商历史");
+        NegotiationHistoryActivity history = next(NegotiationHistoryActivity.class);
+        for (String step : new String[]{"买家申请退货退款：与卖家协商一致", "卖家拒绝退款：商品已发出，发货时完好",
+                "买家申请平台介入：与卖家协商一致", "卖家同意退款", "买家已填写退货物流单号：YT2002"}) {
+            waitFor(history, step);
+        }
+
+        as("seller");
+        order = order("我卖出的", IRON);
+        waitFor(order, "买家已填写退货物流单号");
+        tap(order, "确认退款");
+        tap(order, "确认退款");
+        waitToast("已确认退款！");
+        waitFor(order, "退款成功");
     }
 
     // ---- helpers --------------------------------------------------------------------------------------
@@ -327,6 +409,27 @@ public class IdleMarketJobsTest {
         waitFor(mine, title);
         tap(mine, title);
         return next(IdleOrderDetailActivity.class);
+    }
+
+    /** Seller: 去发货 → 需要物流 → tracking number (an empty one is refused) → shipped. */
+    private static void ship(IdleOrderDetailActivity order) {
+        waitFor(order, "买家已付款");
+        tap(order, "去发货");
+        tap(order, "确定");
+        waitFor(order, "请选择快递公司");
+        tap(order, "确定");
+        assertEquals("请输入发货物流订单号！", ShadowToast.getTextOfLatestToast());
+        typeIn(popup(order), R.id.et_content, "SF1001");
+        waitFor(order, "顺丰速运");
+        tap(order, "确定");
+        waitFor(order, "已发货，等待买家确认收货");
+    }
+
+    /** Picks a reason in the reason popup of a refund screen. */
+    private static void reason(Activity activity, String text) {
+        click(activity.findViewById(R.id.ll_refund_reason));
+        tap(activity, text);
+        click(popup(activity).findViewById(R.id.b_confirm));
     }
 
     private IdleSearchMainActivity openSearch() {
@@ -397,7 +500,11 @@ public class IdleMarketJobsTest {
     }
 
     private static void waitToast(String text) {
-        AppDriver.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            AppDriver.waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", latest toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Clicks the top-most visible view showing exactly that text (or its clickable parent). */
