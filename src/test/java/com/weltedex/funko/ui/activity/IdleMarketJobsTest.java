@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.king.camera.scan.CameraScan;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.weltedex.funko.AppDriver;
 import com.weltedex.funko.R;
 import com.weltedex.funko.ui.fragment.IdleMainFragment;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -56,7 +59,19 @@ public class IdleMarketJobsTest {
     private HomeActivity home;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        // a fresh start of the app: nothing kept in memory (login, listeners, the picture selector's last
+        // click time) by an earlier test of this JVM
+        for (Field field : CommonUtils.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getName().endsWith("Listeners")) {
+                field.setAccessible(true);
+                ((List<?>) field.get(null)).clear();
+            }
+        }
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        CommonUtils.cleanUserData();
         home = (HomeActivity) AppDriver.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -121,6 +136,7 @@ public class IdleMarketJobsTest {
         as("seller");
         idleTab();
         click(AppDriver.fragment(home, IdleMainFragment.class).requireView().findViewById(R.id.tv_publish));
+        waitFor(home, "扫码发布");
         tap(home, "扫码发布");
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QRCodeScanActivity.class.getName(), scan.getComponent().getClassName());
