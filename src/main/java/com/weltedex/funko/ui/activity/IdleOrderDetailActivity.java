@@ -1162,6 +1162,7 @@ public class IdleOrderDetailActivity extends AppActivity implements BaseQuickAda
                                 deliverMessage.title = "我已付款，等待你发货";
                                 deliverMessage.desc = "请双方沟通及时确认价格";
                                 deliverMessage.type = "pay";
+                                deliverMessage.orderId = detailModel.getOrder_no();
                                 String jsonString = new Gson().toJson(deliverMessage);
                                 TUIMessageBean message = ChatMessageBuilder.buildCustomMessage(jsonString, deliverMessage.title, deliverMessage.title.getBytes());
                                 C2CChatPresenter c2CChatPresenter = new C2CChatPresenter();
@@ -1184,6 +1185,7 @@ public class IdleOrderDetailActivity extends AppActivity implements BaseQuickAda
                                 deliverMessage.title = "我已发货，请及时确认收货";
                                 deliverMessage.desc = "请仔细检查商品信息无误，再确认收货";
                                 deliverMessage.type = "send";
+                                deliverMessage.orderId = detailModel.getOrder_no();
                                 String jsonString = new Gson().toJson(deliverMessage);
                                 TUIMessageBean message = ChatMessageBuilder.buildCustomMessage(jsonString, deliverMessage.title, deliverMessage.title.getBytes());
                                 C2CChatPresenter c2CChatPresenter = new C2CChatPresenter();
@@ -1629,6 +1631,7 @@ public class IdleOrderDetailActivity extends AppActivity implements BaseQuickAda
                 deliverMessage.title = "我已发货，请及时确认收货";
                 deliverMessage.desc = "请仔细检查商品信息无误，再确认收货";
                 deliverMessage.type = "send";
+                deliverMessage.orderId = detailModel.getOrder_no();
                 String jsonString = new Gson().toJson(deliverMessage);
                 TUIMessageBean message = ChatMessageBuilder.buildCustomMessage(jsonString, deliverMessage.title, deliverMessage.title.getBytes());
                 C2CChatPresenter c2CChatPresenter = new C2CChatPresenter();

@@ -282,6 +282,7 @@ public class IdlePayOrderActivity extends AppActivity {
                 customMessage.title = "我已付款，等待你发货";
                 customMessage.desc = "请双方沟通及时确认价格";
                 customMessage.type = "pay";
+                customMessage.orderId = orderDetail.getOrder_no();
 
                 String data = new Gson().toJson(customMessage);
                 String desc = customMessage.title;

@@ -202,6 +202,7 @@ public class IdleOrderListFragment extends AppFragment implements StatusAction, 
             customDeliverMessage.title = "我已付款，等待你发货";
             customDeliverMessage.desc = "请双方沟通及时确认价格";
             customDeliverMessage.type = "pay";
+            customDeliverMessage.orderId = model.getOrder_no();
             TUIMessageBean messageBean = ChatMessageBuilder.buildCustomMessage(new Gson().toJson(customDeliverMessage), customDeliverMessage.title, customDeliverMessage.title.getBytes());
             C2CChatPresenter c2cChatPresenter = new C2CChatPresenter();
             c2cChatPresenter.initListener();
@@ -221,6 +222,7 @@ public class IdleOrderListFragment extends AppFragment implements StatusAction, 
             customDeliverMessage.title = "我已发货，请及时确认收货";
             customDeliverMessage.desc = "请仔细检查商品信息无误，再确认收货";
             customDeliverMessage.type = "send";
+            customDeliverMessage.orderId = model.getOrder_no();
             TUIMessageBean messageBean = ChatMessageBuilder.buildCustomMessage(new Gson().toJson(customDeliverMessage), customDeliverMessage.title, customDeliverMessage.title.getBytes());
             C2CChatPresenter c2cChatPresenter = new C2CChatPresenter();
             c2cChatPresenter.initListener();
@@ -462,6 +464,7 @@ public class IdleOrderListFragment extends AppFragment implements StatusAction, 
         customDeliverMessage.title = "我已发货，请及时确认收货";
         customDeliverMessage.desc = "请仔细检查商品信息无误，再确认收货";
         customDeliverMessage.type = "send";
+        customDeliverMessage.orderId = model.getOrder_no();
         TUIMessageBean messageBean = ChatMessageBuilder.buildCustomMessage(new Gson().toJson(customDeliverMessage), customDeliverMessage.title, customDeliverMessage.title.getBytes());
         C2CChatPresenter c2cChatPresenter = new C2CChatPresenter();
         c2cChatPresenter.initListener();
