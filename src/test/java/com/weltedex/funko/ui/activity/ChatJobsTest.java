@@ -71,6 +71,7 @@ public class ChatJobsTest {
         click(item.findViewById(R.id.tv_im));
         ChatActivity chat = opened(ChatActivity.class);
         waitUntil("seller header", () -> screenText(chat).contains("卖家小王"));
+        assertEquals("1002", TUILogin.getLoginUser()); // the app's IM login with the backend's user signature
 
         ViewGroup conversation = chat.findViewById(R.id.chat_fragment_container);
         find(conversation, EditText.class).setText("这个手办还在吗？");
