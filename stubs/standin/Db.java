@@ -57,6 +57,7 @@ final class Db {
             a.put("default", true);
             maps(u.get("addresses")).add(a);
         }
+        for (Map<String, Object> l : maps(seed.get("litCards"))) light(users.get(str(l.get("user"))), codes.get(str(l.get("code"))));
         for (Map<String, Object> i : maps(GSON.fromJson(GSON.toJson(seed.get("idleItems")), List.class))) {
             i.put("id", str(i.get("id")));
             i.put("sell_mid", str(i.get("sell_mid")));
@@ -105,6 +106,16 @@ final class Db {
 
     void dropSessions(Map<String, Object> u) {
         sessions.values().removeIf(id -> id.equals(u.get("id")));
+    }
+
+    /** Lights the card of a security code for the user; returns its product. */
+    Map<String, Object> light(Map<String, Object> u, Map<String, Object> c) {
+        Map<String, Object> p = products.get(str(c.get("product")));
+        c.put("lit_by", u.get("id"));
+        maps(u.get("cards")).add(m("id", integer(nextId()), "code", c.get("code"), "collection_time", now(),
+                "category_id", integer(list(p.get("categories")).get(0)), "product_id", integer(p.get("id")),
+                "member_id", integer(u.get("id")), "sku", "SKU" + p.get("id"), "itime", date(now())));
+        return p;
     }
 
     /** Adds points to a user with a record of why. */

@@ -336,11 +336,7 @@ final class Member {
                 Map<String, Object> c = db.codes.get(r.s("code"));
                 if (c == null) throw new Fail("防伪码不存在，请检查后重新输入");
                 if (c.get("lit_by") != null) throw new Fail("该防伪码已被点亮");
-                Map<String, Object> p = db.products.get(str(c.get("product")));
-                c.put("lit_by", u.get("id"));
-                maps(u.get("cards")).add(m("id", integer(db.nextId()), "code", c.get("code"), "collection_time", now(),
-                        "category_id", integer(list(p.get("categories")).get(0)), "product_id", integer(p.get("id")),
-                        "member_id", integer(u.get("id")), "sku", "SKU" + p.get("id"), "itime", date(now())));
+                Map<String, Object> p = db.light(u, c);
                 db.task(u, "lighted_card");
                 return ok(m("fw", fw(c, p), "productDetail", card(p, u)));
             }
