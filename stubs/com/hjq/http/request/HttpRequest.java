@@ -2,13 +2,14 @@
 // URL = host + getApi(); the api object's non-null fields (named by @HttpRename if present) and the interceptor's
 // params go into the query (GET) or a form body (POST/PUT), multipart when a field is a File or List<File>.
 // The handler turns the response into the result; callbacks run on the main thread and are dropped once the
-// LifecycleOwner is DESTROYED.
+// LifecycleOwner is destroyed (its call is cancelled then).
 package com.hjq.http.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hjq.http.EasyConfig;
@@ -49,6 +50,8 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private final LifecycleOwner mLifecycleOwner;
+    /** Set when the owner is destroyed: its call is cancelled and nothing is delivered to it any more. */
+    private volatile boolean mDestroyed;
     private final String mMethod;
     private IRequestApi mApi;
     private IRequestInterceptor mInterceptor;
@@ -145,7 +148,17 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
         Type type = findType(listener.getClass());
         boolean progress = upload && listener instanceof OnUpdateListener;
         Call call = config.getClient().newCall(builder.build());
-        runOnMain(() -> callback.onHttpStart(call));
+        runOnMain(() -> {
+            if (mLifecycleOwner != null) {
+                mLifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        mDestroyed = true;
+                        call.cancel();
+                    }
+                });
+            }
+            callback.onHttpStart(call);
+        });
         call.enqueue(new Callback() {
 
             @Override
@@ -184,7 +197,7 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
     }
 
     private boolean isDestroyed() {
-        return mLifecycleOwner != null
+        return mDestroyed || mLifecycleOwner != null
                 && mLifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
     }
 

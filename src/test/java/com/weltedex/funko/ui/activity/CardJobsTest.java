@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +55,20 @@ public class CardJobsTest {
 
     private final List<Activity> opened = new ArrayList<>();
 
-    /** The user has allowed the camera; each test starts logged out (the app's statics outlive a test). */
+    /**
+     * The user has allowed the camera. Each test starts as a fresh app: the app's statics outlive a test here, so
+     * the login is dropped and the listener lists of earlier tests' screens are emptied.
+     */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CommonUtils.cleanUserData();
+        for (Field field : CommonUtils.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getName().endsWith("Listeners")) {
+                field.setAccessible(true);
+                ((List<?>) field.get(null)).clear();
+            }
+        }
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks)
                 Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ActivityLifecycleCallbacks.class},
                         (proxy, method, args) -> {
