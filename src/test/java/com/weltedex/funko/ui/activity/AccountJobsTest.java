@@ -33,6 +33,8 @@ import com.weltedex.funko.ui.fragment.MineFragment;
 import com.weltedex.funko.ui.popup.GraphicVerificationPopup;
 import com.weltedex.funko.util.CommonUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,13 @@ import standin.StandInBackend;
 public class AccountJobsTest {
 
     private static final String BUYER_PHONE = "13800000002";
+
+    /** A fresh start holds no login: CommonUtils keeps the last one in static fields across tests. */
+    @Before
+    @After
+    public void notLoggedIn() {
+        CommonUtils.cleanUserData();
+    }
 
     @Test
     public void j01SmsLoginRegistersThePhoneThroughTheCaptcha() {
