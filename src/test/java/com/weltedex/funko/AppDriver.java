@@ -41,10 +41,11 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the stand-in backend (fresh seed) and the launcher activity. */
+    /** Starts the stand-in backend (fresh seed) and the launcher activity, logged out as after a fresh install. */
     public static Activity launch() {
         StandInBackend.start();
         StandInBackend.reset();
+        CommonUtils.cleanUserData();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
