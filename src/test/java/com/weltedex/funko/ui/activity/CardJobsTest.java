@@ -57,12 +57,11 @@ public class CardJobsTest {
 
     /**
      * The user has allowed the camera. Each test starts as a fresh app: the app's statics outlive a test here, so
-     * the login is dropped and the listener lists of earlier tests' screens are emptied.
+     * the listener lists of earlier tests' screens are emptied.
      */
     @Before
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CommonUtils.cleanUserData();
         for (Field field : CommonUtils.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getName().endsWith("Listeners")) {
                 field.setAccessible(true);
