@@ -243,13 +243,20 @@ final class Member {
         boolean today = LocalDate.now().toString().equals(u.get("last_sign"));
         boolean streak = today || LocalDate.now().minusDays(1).toString().equals(u.get("last_sign"));
         return m("login_member_id", u.get("id"), "loginMemberDetail", StandInBackend.db.userJson(u),
-                "memberPointsRecordsCount", maps(u.get("pointLog")).size(),
+                "memberPointsRecordsCount", earned(u),
                 "memberSignDetail", m("sign_days", streak ? u.get("sign_days") : 0, "today_sign_status", today),
                 "signList", days,
                 "socialPhoneDetail", phone.isEmpty() ? null : m("id", u.get("id"), "user_id", u.get("id"),
                         "phone", phone, "code", "86"),
                 "socialWechatDetail", u.get("wechat") == null ? m() : u.get("wechat"),
                 "socialAlipayDetail", u.get("alipay") == null ? m() : u.get("alipay"));
+    }
+
+    /** The points a user has earned in all (what the levels measure): what is left plus what was spent. */
+    static int earned(Map<String, Object> u) {
+        int n = integer(u.get("points"));
+        for (Map<String, Object> p : maps(u.get("pointLog"))) n -= Math.min(0, integer(p.get("amount")));
+        return n;
     }
 
     static List<Map<String, Object>> tasks(Map<String, Object> u) {

@@ -139,6 +139,13 @@ public final class StandInBackend {
         return db.files.get(cosPath.startsWith("/") ? cosPath : "/" + cosPath);
     }
 
+    /** The feedback the backend was sent (copies: member_id, email, content, itime), oldest first. */
+    public static synchronized List<Map<String, Object>> feedback() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : db.feedback) out.add(new LinkedHashMap<>(f));
+        return out;
+    }
+
     // ---- HTTP plumbing ------------------------------------------------------------------------------------
 
     private static void serve(HttpExchange ex) {

@@ -37,6 +37,7 @@ import com.weltedex.funko.http.api.UserInfoApi;
 import com.weltedex.funko.http.glide.ShopRequestInterceptor;
 import com.weltedex.funko.http.model.HttpData;
 import com.weltedex.funko.http.model.UserInfoModel;
+import com.weltedex.funko.manager.CacheDataManager;
 import com.weltedex.funko.other.AppConfig;
 import com.weltedex.funko.ui.popup.CustomMessageDialog;
 import com.weltedex.funko.ui.popup.InputPopup;
@@ -73,6 +74,7 @@ public class SettingsActivity extends AppActivity {
     protected void initView() {
         setOnClickListener(R.id.ll_nickname, R.id.ll_address, R.id.ll_phone, R.id.ll_password, R.id.ll_wechat, R.id.ll_protocol, R.id.ll_private, R.id.ll_unregister, R.id.b_logout, R.id.ll_notification,
                 R.id.ll_avatar, R.id.ll_zfb);
+        setOnClickListener(R.id.ll_cache);
 
         setGone(R.id.ll_address, true);
     }
@@ -80,6 +82,7 @@ public class SettingsActivity extends AppActivity {
     @Override
     protected void initData() {
         setText(R.id.tv_version, "版本号v" + AppConfig.getVersionName());
+        setText(R.id.tv_cache, CacheDataManager.getTotalCacheSize(this));
         reloadData();
         getUserInfo();
     }
@@ -316,6 +319,9 @@ public class SettingsActivity extends AppActivity {
                 }
             });
 
+        } else if (v.getId() == R.id.ll_cache) {
+            CacheDataManager.clearAllCache(this);
+            setText(R.id.tv_cache, CacheDataManager.getTotalCacheSize(this));
         } else if (v.getId() == R.id.ll_notification) {
             // 到通知授权页面
             Intent intent = new Intent();
