@@ -26,11 +26,9 @@ import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 import com.weltedex.funko.AppDriver;
 import com.weltedex.funko.R;
-import com.weltedex.funko.ui.fragment.CardCollectingFragment;
 import com.weltedex.funko.ui.fragment.IdleMainFragment;
 import com.weltedex.funko.ui.fragment.MineFragment;
 import com.weltedex.funko.ui.fragment.ShopFragment;
-import com.weltedex.funko.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +56,7 @@ public class ChatJobsTest {
     };
 
     @Before
-    public void freshPhone() {
-        CommonUtils.cleanUserData();
+    public void noImLoginYet() {
         TUILogin.logout(NO_CALLBACK);
     }
 
@@ -79,8 +76,8 @@ public class ChatJobsTest {
         assertTrue(screenText(conversation).contains("这个手办还在吗？"));
 
         switchUser(home, "seller", "seller123");
-        home.changeTab(0);
-        clickBanner(fragment(home, CardCollectingFragment.class), 2); // link /activity/noticecenter
+        home.changeTab(1);
+        clickBanner(fragment(home, ShopFragment.class), 5); // link /activity/noticecenter
         NoticeCenterActivity notices = next(NoticeCenterActivity.class);
         waitUntil("the seller's conversation", () -> screenText(notices).contains("这个手办还在吗？"));
     }
@@ -152,12 +149,12 @@ public class ChatJobsTest {
         model.finish();
         params.finish();
         AppDriver.login(home, "buyer", "buyer123");
-        home.changeTab(0);
-        clickBanner(fragment(home, CardCollectingFragment.class), 3); // link /activity/chooseimagelist
+        home.changeTab(1);
+        clickBanner(fragment(home, ShopFragment.class), 6); // link /activity/chooseimagelist
         ChooseImageListActivity images = next(ChooseImageListActivity.class);
         waitUntil("image list", () -> screenText(images).contains("热门形象"));
         images.finish();
-        clickBanner(fragment(home, CardCollectingFragment.class), 4); // link /activity/generalimagedetail
+        clickBanner(fragment(home, ShopFragment.class), 7); // link /activity/generalimagedetail
         GeneralImageDetailActivity image = next(GeneralImageDetailActivity.class);
         click(image.findViewById(R.id.b_confirm));
         ModelConfirmOrderActivity checkout = next(ModelConfirmOrderActivity.class);
