@@ -73,7 +73,7 @@ public class ChatJobsTest {
         ViewGroup conversation = chat.findViewById(R.id.chat_fragment_container);
         find(conversation, EditText.class).setText("这个手办还在吗？");
         click(byText(conversation, "发送"));
-        assertTrue(screenText(conversation).contains("这个手办还在吗？"));
+        assertTrue(screenText(find(conversation, RecyclerView.class)).contains("这个手办还在吗？")); // the message list
 
         switchUser(home, "seller", "seller123");
         home.changeTab(1);
