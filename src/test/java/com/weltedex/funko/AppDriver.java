@@ -27,6 +27,12 @@ import com.weltedex.funko.util.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,8 +47,31 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** Screens opened since the last launch: the app's statics outlive a test here, its screens must not. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     /** Starts the stand-in backend (fresh seed) and the launcher activity, logged out as after a fresh install. */
     public static Activity launch() {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen of an earlier test that its own test already took down
+            }
+        }
+        OPENED.clear();
+        for (Field field : CommonUtils.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getName().endsWith("Listeners")) {
+                field.setAccessible(true);
+                try {
+                    ((List<?>) field.get(null)).clear();
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         StandInBackend.start();
         StandInBackend.reset();
         CommonUtils.cleanUserData();
@@ -65,7 +94,9 @@ public final class AppDriver {
     private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            OPENED.add(controller);
+            Activity activity = controller.setup().get();
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -84,6 +115,19 @@ public final class AppDriver {
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         click(login.findViewById(R.id.submit_button));
         waitUntil("login as " + account, () -> CommonUtils.isLogin() && login.isFinishing());
+        resume(home);
+    }
+
+    /** Brings a screen back to the front, as Android does when the screen above it finishes. */
+    public static void resume(Activity activity) {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " was not opened by the driver");
     }
 
     /** The fragment of that class the activity holds (a tab of the home, a page of a pager...). */
