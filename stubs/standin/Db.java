@@ -39,6 +39,7 @@ final class Db {
                     ? now() + integer(p.get("pre_order_days")) * 86400L : 0L);
             products.put(str(p.get("id")), p);
         }
+        for (Map<String, Object> v : maps(seed.get("reviews"))) reviews.add(new LinkedHashMap<>(v));
         for (Map<String, Object> c : maps(seed.get("securityCodes"))) {
             codes.put(str(c.get("code")), m("code", str(c.get("code")), "product", str(c.get("product")), "queries",
                     new ArrayList<>(), "lit_by", null));

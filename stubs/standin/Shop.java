@@ -62,7 +62,9 @@ final class Shop {
                                 "meta_data", m("_price", fmt(num(p.get("price"))), "total_sales", str(p.get("total_sales"))))));
                     }
                 }
-                return ok(m("adProductType", typeList, "adProductList", page(items, r.i("page"), r.i("pagesize"))));
+                // the app's first request names no page size; its later pages ask for 20
+                return ok(m("adProductType", typeList, "adProductList", page(items, r.i("page"),
+                        r.i("pagesize") > 0 ? r.i("pagesize") : 20)));
             }
             case "/mc-payment/get-order-wechat-app-payment-config":
             case "/mc-payment/get-order-alipay-payment-app-config": {

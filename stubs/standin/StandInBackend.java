@@ -134,6 +134,18 @@ public final class StandInBackend {
         return db.idleOrders.isEmpty() ? null : new ArrayList<>(db.idleOrders.keySet()).get(db.idleOrders.size() - 1);
     }
 
+    /** Lists a new product in the shop (in a category and, if signType > 0, under that sign type); its id. */
+    public static synchronized String addProduct(String name, double price, int category, int signType) {
+        String id = db.nextId();
+        db.products.put(id, m("id", id, "name", name, "categories", new ArrayList<>(List.of(category)), "price", price,
+                "regular_price", price, "stock", 10, "total_sales", 0, "images", 1, "tags", new ArrayList<>(),
+                "date_created", date(now()), "pre_orders_availability_datetime", 0L));
+        for (Map<String, Object> t : maps(seed.get("signTypes"))) {
+            if (integer(t.get("id")) == signType) list(t.get("products")).add(id);
+        }
+        return id;
+    }
+
     /** The bytes stored for an uploaded object (path as in /cos/<bucket>/<path>), or null. */
     public static synchronized byte[] upload(String cosPath) {
         return db.files.get(cosPath.startsWith("/") ? cosPath : "/" + cosPath);

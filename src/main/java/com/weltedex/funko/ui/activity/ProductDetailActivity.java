@@ -137,6 +137,12 @@ public class ProductDetailActivity extends AppActivity implements LoginStateList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CommonUtils.removeLoginStateListener(this);
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_points) {
             if (singlePageModel != null) {

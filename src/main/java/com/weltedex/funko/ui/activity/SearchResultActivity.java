@@ -219,7 +219,7 @@ public class SearchResultActivity extends AppActivity implements StatusAction, B
                     public void onHttpSuccess(List<ProductModel> result) {
                         if (page == 1) {
                             listAdapter.setItems(result);
-                            gridAdapter.setItems(result);
+                            gridAdapter.setItems(new java.util.ArrayList<>(result));
                         } else {
                             listAdapter.addAll(result);
                             gridAdapter.addAll(result);

@@ -219,7 +219,7 @@ public class ShopSubListFragment extends AppFragment implements StatusAction, Ba
             public void onHttpSuccess(List<ProductModel> result) {
                 if (page == 1) {
                     goodListAdapter.setItems(result);
-                    goodGridAdapter.setItems(result);
+                    goodGridAdapter.setItems(new ArrayList<>(result));
                 } else {
                     goodListAdapter.addAll(result);
                     goodGridAdapter.addAll(result);
