@@ -243,13 +243,20 @@ final class Member {
         boolean today = LocalDate.now().toString().equals(u.get("last_sign"));
         boolean streak = today || LocalDate.now().minusDays(1).toString().equals(u.get("last_sign"));
         return m("login_member_id", u.get("id"), "loginMemberDetail", StandInBackend.db.userJson(u),
-                "memberPointsRecordsCount", maps(u.get("pointLog")).size(),
+                "memberPointsRecordsCount", earned(u),
                 "memberSignDetail", m("sign_days", streak ? u.get("sign_days") : 0, "today_sign_status", today),
                 "signList", days,
                 "socialPhoneDetail", phone.isEmpty() ? null : m("id", u.get("id"), "user_id", u.get("id"),
                         "phone", phone, "code", "86"),
                 "socialWechatDetail", u.get("wechat") == null ? m() : u.get("wechat"),
                 "socialAlipayDetail", u.get("alipay") == null ? m() : u.get("alipay"));
+    }
+
+    /** The points a user has earned in all (what the levels measure): what is left plus what was spent. */
+    static int earned(Map<String, Object> u) {
+        int n = integer(u.get("points"));
+        for (Map<String, Object> p : maps(u.get("pointLog"))) n -= Math.min(0, integer(p.get("amount")));
+        return n;
     }
 
     static List<Map<String, Object>> tasks(Map<String, Object> u) {
@@ -336,11 +343,7 @@ final class Member {
                 Map<String, Object> c = db.codes.get(r.s("code"));
                 if (c == null) throw new Fail("防伪码不存在，请检查后重新输入");
                 if (c.get("lit_by") != null) throw new Fail("该防伪码已被点亮");
-                Map<String, Object> p = db.products.get(str(c.get("product")));
-                c.put("lit_by", u.get("id"));
-                maps(u.get("cards")).add(m("id", integer(db.nextId()), "code", c.get("code"), "collection_time", now(),
-                        "category_id", integer(list(p.get("categories")).get(0)), "product_id", integer(p.get("id")),
-                        "member_id", integer(u.get("id")), "sku", "SKU" + p.get("id"), "itime", date(now())));
+                Map<String, Object> p = db.light(u, c);
                 db.task(u, "lighted_card");
                 return ok(m("fw", fw(c, p), "productDetail", card(p, u)));
             }
