@@ -188,10 +188,8 @@ public class ShopJobsTest {
         AppDriver.login(home, "buyer", "buyer123");
         home.changeTab(1);
         ProductDetailActivity detail = product(home, IRON_MAN);
-        String shown = text(detail);
-        for (String s : new String[]{"¥99.00", "1/3", "120人已购", "玩具控小王", "漫威迷", "美国队长 POP! 手办", "加入购物车"}) {
-            assertTrue(s, shown.contains(s));
-        }
+        List<String> parts = List.of("¥99.00", "1/3", "120人已购", "玩具控小王", "漫威迷", "美国队长 POP! 手办", "加入购物车");
+        AppDriver.waitUntil("price, images, sales, comments, recommendations", () -> parts.stream().allMatch(text(detail)::contains));
         AppDriver.click(detail.findViewById(R.id.ll_collect));
         AppDriver.waitUntil("favourite", () -> text(detail).contains("已收藏"));
         assertEquals(List.of("6101"), StandInBackend.user("buyer").get("favors"));
@@ -287,8 +285,14 @@ public class ShopJobsTest {
     private static HomeActivity shop() {
         HomeActivity home = (HomeActivity) AppDriver.launch();
         home.changeTab(1);
-        AppDriver.waitUntil("the shop home", () -> names(sub(home).requireView().findViewById(R.id.recycler_view)).size() > 0
-                && names(sub(home).requireView().findViewById(R.id.recycler_classify_view)).size() > 2);
+        AppDriver.waitUntil("the shop home", () -> {
+            View sub = sub(home).requireView();
+            RecyclerView banner = pager(sub.findViewById(R.id.convenient_banner));
+            return banner.getAdapter() != null && banner.getAdapter().getItemCount() > 0
+                    && names(sub.findViewById(R.id.recycler_view)).size() > 0 && names(sub.findViewById(R.id.recycler_classify_view)).size() > 2
+                    && names(sub.findViewById(R.id.recycler_recommend_view)).size() > 0
+                    && names(sub.findViewById(R.id.recycler_view_advance)).size() > 0;
+        });
         return home;
     }
 
