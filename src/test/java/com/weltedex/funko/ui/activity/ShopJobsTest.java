@@ -261,7 +261,9 @@ public class ShopJobsTest {
         ProductDetailActivity product = AppDriver.next(ProductDetailActivity.class);
         AppDriver.waitUntil("routed product", () -> text(product).contains(IRON_MAN));
 
+        product.finish();
         banner(banner, 1);
+        AppDriver.waitUntil("the single page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         BrowserActivity page = AppDriver.next(BrowserActivity.class);
         assertEquals("售后说明", page.getTitle().toString());
 
