@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -60,18 +59,10 @@ public class IdleMarketJobsTest {
 
     @Before
     public void launch() throws Exception {
-        // a fresh start of the app: nothing kept in memory (login, listeners, the picture selector's last
-        // click time) by an earlier test of this JVM
-        for (Field field : CommonUtils.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && field.getName().endsWith("Listeners")) {
-                field.setAccessible(true);
-                ((List<?>) field.get(null)).clear();
-            }
-        }
+        // the picture selector keeps its last click time in a static, which outlives a test here
         Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
-        CommonUtils.cleanUserData();
         home = (HomeActivity) AppDriver.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
