@@ -98,7 +98,6 @@ public class IdleMarketJobsTest {
 
         tap(home, "Funko");
         IdleClassifyDetailActivity classify = next(IdleClassifyDetailActivity.class);
-        for (View v = classify.findViewById(R.id.recycler_view); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
         waitFor(classify, HARRY);
         assertTrue(screenText(classify).indexOf(HARRY) < screenText(classify).indexOf(IRON));
         click(classify.findViewById(R.id.ll_sort));
