@@ -124,6 +124,19 @@ public final class StandInBackend {
         return db.orders.isEmpty() ? null : new ArrayList<>(db.orders.keySet()).get(db.orders.size() - 1);
     }
 
+    /** A shop order as the backend holds it (a copy of its fields), or null. */
+    public static synchronized Map<String, Object> order(String orderId) {
+        Map<String, Object> o = db.orders.get(orderId);
+        return o == null ? null : new LinkedHashMap<>(o);
+    }
+
+    /** The reviews of a product, newest first (copies). */
+    public static synchronized List<Map<String, Object>> reviews(String productId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> v : Shop.reviewsOf(productId)) out.add(new LinkedHashMap<>(v));
+        return out;
+    }
+
     /** Marks an idle order as paid (process 10103), as the payment service would. */
     public static synchronized void setIdleOrderPaid(String orderNo) {
         Idle.paid(db.idleOrders.get(orderNo));

@@ -52,6 +52,7 @@ public class MyCouponListFragment extends AppFragment implements TabAdapter.OnTa
         mPagerAdapter.addFragment(usedCouponListFragment, "");
         mPagerAdapter.addFragment(expiredCouponListFragment, "");
         mViewPager.setAdapter(mPagerAdapter);
+        mViewPager.setOffscreenPageLimit(2);
         mViewPager.addOnPageChangeListener(this);
     }
 
