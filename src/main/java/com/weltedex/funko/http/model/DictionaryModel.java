@@ -15,4 +15,12 @@ public class DictionaryModel {
     public String getLabel() {
         return label;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
 }

@@ -54,7 +54,7 @@ public class OrderJobsTest {
 
     /**
      * The app keeps the login and its listener lists in statics: the user of an earlier test is logged out, and its
-     * screens (never destroyed here) must not hear this one.
+     * screens (never destroyed here) must not hear this one. The picture selector keeps its last tap time.
      */
     @Before
     public void forgetEarlierTests() throws Exception {
@@ -64,6 +64,10 @@ public class OrderJobsTest {
             field.setAccessible(true);
             ((java.util.List<?>) field.get(null)).clear();
         }
+        // so does the picture selector its last tap time (this test's clock starts anew)
+        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
     }
 
     @Test
@@ -185,9 +189,11 @@ public class OrderJobsTest {
         see(orders, "米老鼠 POP! 手办", "史迪仔 POP! 手办");
         tap(row(orders, "米老鼠 POP! 手办"), "取消订单");
         tap(popup(orders, CustomMessageDialog.class), "确定");
-        see(orders, "已取消", "联系客服");
-        tap(row(orders, "已取消"), "联系客服");
-        AppDriver.waitUntil("service QR popup", () -> find(orders.getWindow().getDecorView(), WechatServicePopup.class) != null);
+        AppDriver.waitUntil("cancelled order leaves 待付款", () -> !screen(orders).contains("米老鼠"));
+        OrderListActivity all = orders(R.id.ll_all_orders);
+        see(all, "已取消", "联系客服", "米老鼠 POP! 手办");
+        tap(row(all, "已取消"), "联系客服");
+        popup(all, WechatServicePopup.class);
 
         StandInBackend.setOrderStatus(second, "processing");
         ModelOrderDetailActivity detail = detail(R.id.cl_deliver, "史迪仔 POP! 手办");
@@ -206,6 +212,7 @@ public class OrderJobsTest {
         AppDriver.click(popup(change, ChangeAddressPopup.class).findViewById(R.id.b_confirm));
         see(await(ChangeAddressSuccessActivity.class), "李小红", "赵六", "广东省 深圳市 南山区 海岸城2号");
         assertEquals("赵六", billing(second));
+        assertEquals("GD", ((java.util.Map<?, ?>) StandInBackend.order(second).get("billing")).get("state"));
 
         StandInBackend.setOrderStatus(second, "shipped");
         detail = detail(R.id.cl_receive, "史迪仔 POP! 手办");
@@ -235,6 +242,7 @@ public class OrderJobsTest {
         toast("请输入评论内容！");
 
         pickImages(evaluate, R.id.upload_recycler_view, 2);
+        ((com.weldevan.mylibrary.widget.view.SimpleRatingBar) evaluate.findViewById(R.id.rating_bar)).setGrade(4);
         AppDriver.type(evaluate, R.id.et_content, "做工精致，很喜欢");
         AppDriver.click(evaluate.findViewById(R.id.b_submit));
         toast("评价成功！");
@@ -243,7 +251,9 @@ public class OrderJobsTest {
         AppDriver.click(product.findViewById(R.id.ll_show_comments));
         CommentListActivity comments = AppDriver.next(CommentListActivity.class);
         see(comments, "做工精致，很喜欢");
-        assertEquals(2, ((java.util.List<?>) StandInBackend.reviews("6105").get(0).get("images")).size());
+        java.util.Map<String, Object> review = StandInBackend.reviews("6105").get(0);
+        assertEquals(4, ((Number) review.get("rating")).intValue());
+        assertEquals(2, ((java.util.List<?>) review.get("images")).size());
     }
 
     @Test
@@ -430,6 +440,8 @@ public class OrderJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         RecyclerView list = activity.findViewById(listId);
+        // a second on: the selector ignores a tap within 600 ms of the last one
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         AppDriver.click(list.getChildAt(list.getChildCount() - 1));
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         for (int i = 0; i < count; i++) {
