@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.weltedex.funko.AppDriver;
 import com.weltedex.funko.R;
 import com.weltedex.funko.ui.fragment.MineFragment;
@@ -59,15 +60,14 @@ public class OrderJobsTest {
     @Before
     public void forgetEarlierTests() throws Exception {
         CommonUtils.cleanUserData();
-        for (String name : new String[]{"loginStateListeners", "orderStateListeners"}) {
-            java.lang.reflect.Field field = CommonUtils.class.getDeclaredField(name);
+        java.lang.reflect.Field[] fields = {CommonUtils.class.getDeclaredField("loginStateListeners"),
+                CommonUtils.class.getDeclaredField("orderStateListeners"), DoubleUtils.class.getDeclaredField("lastClickTime")};
+        for (java.lang.reflect.Field field : fields) {
             field.setAccessible(true);
-            ((java.util.List<?>) field.get(null)).clear();
         }
-        // so does the picture selector its last tap time (this test's clock starts anew)
-        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.set(null, 0L);
+        ((java.util.List<?>) fields[0].get(null)).clear();
+        ((java.util.List<?>) fields[1].get(null)).clear();
+        fields[2].set(null, 0L);
     }
 
     @Test
@@ -89,11 +89,7 @@ public class OrderJobsTest {
         assertTrue(row(list, "张三丰 13900000003").findViewById(R.id.tv_default).isShown());
         assertFalse(row(list, "李小红 13800000002").findViewById(R.id.tv_default).isShown());
 
-        tap(list, "李小红 13800000002");
-        CreateAddressActivity old = AppDriver.next(CreateAddressActivity.class);
-        AppDriver.click(old.findViewById(R.id.b_delete));
-        tap(popup(old, CustomMessageDialog.class), "删除");
-        back(list, old);
+        back(list, deleteAddress(list, "李小红 13800000002"));
         AppDriver.waitUntil("address deleted", () -> !screen(list).contains("李小红"));
         see(list, "张三丰 13900000003");
     }
@@ -150,11 +146,7 @@ public class OrderJobsTest {
 
     @Test
     public void checkoutWithoutAddressAsksForOne() {
-        AddressListActivity list = addresses();
-        tap(list, "李小红 13800000002");
-        CreateAddressActivity old = AppDriver.next(CreateAddressActivity.class);
-        AppDriver.click(old.findViewById(R.id.b_delete));
-        tap(popup(old, CustomMessageDialog.class), "删除");
+        deleteAddress(addresses(), "李小红 13800000002");
 
         AppDriver.click(product("钢铁侠 POP! 手办").findViewById(R.id.b_buy));
         ModelConfirmOrderActivity confirm = AppDriver.next(ModelConfirmOrderActivity.class);
@@ -221,8 +213,7 @@ public class OrderJobsTest {
         see(AppDriver.next(ModelOrderLogisticsDetailActivity.class), "顺丰速运已收取快件");
         tap(detail, "确认收货");
         tap(popup(detail, CustomMessageDialog.class), "确定");
-        ModelOrderDetailActivity done = detail;
-        see(done, "已完成", "评价");
+        see(detail, "已完成", "评价");
         assertEquals("cancelled", StandInBackend.order(first).get("status"));
     }
 
@@ -306,16 +297,17 @@ public class OrderJobsTest {
 
     // ---- the paths the jobs share ----
 
-    private void start() {
-        home = (HomeActivity) AppDriver.launch();
-        AppDriver.login(home, "buyer", "buyer123");
+    private HomeActivity home(int tab) {
+        if (home == null) {
+            home = (HomeActivity) AppDriver.launch();
+            AppDriver.login(home, "buyer", "buyer123");
+        }
+        home.changeTab(tab);
+        return home;
     }
 
     private View mine(int id) {
-        if (home == null) {
-            start();
-        }
-        home.changeTab(3);
+        home(3);
         return AppDriver.fragment(home, MineFragment.class).requireView().findViewById(id);
     }
 
@@ -339,11 +331,7 @@ public class OrderJobsTest {
     }
 
     private ProductDetailActivity product(String name) {
-        if (home == null) {
-            start();
-        }
-        home.changeTab(1);
-        see(home, name);
+        see(home(1), name);
         tap(home, name);
         ProductDetailActivity product = AppDriver.next(ProductDetailActivity.class);
         see(product, name);
@@ -394,6 +382,14 @@ public class OrderJobsTest {
         ModelOrderDetailActivity detail = AppDriver.next(ModelOrderDetailActivity.class);
         see(detail, product);
         return detail;
+    }
+
+    private static CreateAddressActivity deleteAddress(AddressListActivity list, String address) {
+        tap(list, address);
+        CreateAddressActivity old = AppDriver.next(CreateAddressActivity.class);
+        AppDriver.click(old.findViewById(R.id.b_delete));
+        tap(popup(old, CustomMessageDialog.class), "删除");
+        return old;
     }
 
     private static Object billing(String orderId) {
