@@ -39,6 +39,7 @@ final class Db {
                     ? now() + integer(p.get("pre_order_days")) * 86400L : 0L);
             products.put(str(p.get("id")), p);
         }
+        for (Map<String, Object> v : maps(seed.get("reviews"))) reviews.add(new LinkedHashMap<>(v));
         for (Map<String, Object> c : maps(seed.get("securityCodes"))) {
             codes.put(str(c.get("code")), m("code", str(c.get("code")), "product", str(c.get("product")), "queries",
                     new ArrayList<>(), "lit_by", null));
@@ -57,6 +58,7 @@ final class Db {
             a.put("default", true);
             maps(u.get("addresses")).add(a);
         }
+        for (Map<String, Object> l : maps(seed.get("litCards"))) light(users.get(str(l.get("user"))), codes.get(str(l.get("code"))));
         for (Map<String, Object> i : maps(GSON.fromJson(GSON.toJson(seed.get("idleItems")), List.class))) {
             i.put("id", str(i.get("id")));
             i.put("sell_mid", str(i.get("sell_mid")));
@@ -105,6 +107,16 @@ final class Db {
 
     void dropSessions(Map<String, Object> u) {
         sessions.values().removeIf(id -> id.equals(u.get("id")));
+    }
+
+    /** Lights the card of a security code for the user; returns its product. */
+    Map<String, Object> light(Map<String, Object> u, Map<String, Object> c) {
+        Map<String, Object> p = products.get(str(c.get("product")));
+        c.put("lit_by", u.get("id"));
+        maps(u.get("cards")).add(m("id", integer(nextId()), "code", c.get("code"), "collection_time", now(),
+                "category_id", integer(list(p.get("categories")).get(0)), "product_id", integer(p.get("id")),
+                "member_id", integer(u.get("id")), "sku", "SKU" + p.get("id"), "itime", date(now())));
+        return p;
     }
 
     /** Adds points to a user with a record of why. */
