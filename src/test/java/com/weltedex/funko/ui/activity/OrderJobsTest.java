@@ -80,7 +80,7 @@ public class OrderJobsTest {
         see(list, "广东省 深圳市 南山区 科苑路100号");
 
         tap(list, "张三 13900000003");
-        CreateAddressActivity edit = AppDriver.next(CreateAddressActivity.class);
+        CreateAddressActivity edit = form();
         AppDriver.type(edit, R.id.et_name, "张三丰");
         ((CheckBox) edit.findViewById(R.id.checkbox)).setChecked(true);
         AppDriver.click(edit.findViewById(R.id.confirm_button));
@@ -193,7 +193,7 @@ public class OrderJobsTest {
         AppDriver.click(detail.findViewById(R.id.b_modify_address));
         ChangeAddressActivity change = AppDriver.next(ChangeAddressActivity.class);
         tap(change, "新增地址");
-        CreateAddressActivity create = AppDriver.next(CreateAddressActivity.class);
+        CreateAddressActivity create = form();
         fillAddress(create, "赵六", "13900000006", "海岸城2号");
         create.findViewById(R.id.checkbox).performClick();
         AppDriver.click(create.findViewById(R.id.confirm_button));
@@ -384,6 +384,21 @@ public class OrderJobsTest {
         return detail;
     }
 
+    /** The address form, once it has the regions it sends the state with (a user reads the form first). */
+    private static CreateAddressActivity form() {
+        CreateAddressActivity create = AppDriver.next(CreateAddressActivity.class);
+        AppDriver.waitUntil("regions", () -> {
+            try {
+                java.lang.reflect.Field states = CreateAddressActivity.class.getDeclaredField("states");
+                states.setAccessible(true);
+                return states.get(create) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return create;
+    }
+
     private static CreateAddressActivity deleteAddress(AddressListActivity list, String address) {
         tap(list, address);
         CreateAddressActivity old = AppDriver.next(CreateAddressActivity.class);
@@ -398,7 +413,7 @@ public class OrderJobsTest {
 
     private static CreateAddressActivity addAddress(AddressListActivity list, String name, String phone, String detail) {
         AppDriver.click(list.findViewById(R.id.tv_add_address));
-        CreateAddressActivity create = AppDriver.next(CreateAddressActivity.class);
+        CreateAddressActivity create = form();
         AppDriver.click(create.findViewById(R.id.confirm_button));
         toast("请输入收货人姓名！");
         fillAddress(create, name, phone, detail);
