@@ -52,7 +52,7 @@ public class ShopJobsTest {
     public void shopHome() {
         HomeActivity home = shop();
         View sub = sub(home).requireView();
-        assertEquals(5, pager(sub.findViewById(R.id.convenient_banner)).getAdapter().getItemCount());
+        assertEquals(8, pager(sub.findViewById(R.id.convenient_banner)).getAdapter().getItemCount());
         assertEquals(List.of("推荐", "POP! 手办", "收藏卡"), names(shopView(home).findViewById(R.id.recycler_tab)));
         assertEquals(List.of("热销榜单", "POP! 手办", "收藏卡", "全部分类"), names(sub.findViewById(R.id.recycler_classify_view)));
         List<String> news = names(sub.findViewById(R.id.recycler_recommend_view));
