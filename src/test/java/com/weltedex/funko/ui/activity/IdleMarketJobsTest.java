@@ -298,6 +298,7 @@ public class IdleMarketJobsTest {
         as("buyer");
         IdleOrderDetailActivity order = order("我买到的", IRON);
         waitFor(order, "卖家已发货，待确认收货");
+        waitFor(order, "我要退款");
         tap(order, "我要退款");
         tap(order, "退货退款");
         tap(order, "确定");
@@ -311,6 +312,7 @@ public class IdleMarketJobsTest {
         waitToast("提交成功！");
         waitFor(order("我买到的", IRON), "已申请退货退款，待卖家处理");
         IdleOrderDetailActivity other = order("我买到的", HARRY);
+        waitFor(other, "我要退款");
         tap(other, "我要退款");
         tap(other, "确定");
         IdleApplyRefundActivity only = next(IdleApplyRefundActivity.class);
