@@ -56,9 +56,10 @@ public class PointsWalletHelpTest {
         waitUntil("signed in", () -> "今日已签到".equals(text(points, R.id.b_sign)) && "505".equals(text(points, R.id.tv_count)));
         assertFalse(points.findViewById(R.id.b_sign).isEnabled());
         assertTrue(screenText(points).contains("连续签到 1 天"));
-        View signTask = row(points.findViewById(R.id.recycler_view), "每日签到");
-        assertEquals("领取", ((TextView) signTask.findViewById(R.id.b_get)).getText().toString());
-        click(signTask.findViewById(R.id.b_get));
+        // the task list is asked for again beside the user's info: its answer may come second
+        waitUntil("sign task to collect", () -> "领取".equals(((TextView) row(points.findViewById(R.id.recycler_view),
+                "每日签到").findViewById(R.id.b_get)).getText().toString()));
+        click(row(points.findViewById(R.id.recycler_view), "每日签到").findViewById(R.id.b_get));
         waitUntil("task reward", () -> screenText(points).contains("已领取") && "510".equals(text(points, R.id.tv_count)));
 
         click(points.findViewById(R.id.ll_points_rule));
