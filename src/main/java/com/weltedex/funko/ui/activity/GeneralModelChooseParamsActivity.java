@@ -314,6 +314,11 @@ public class GeneralModelChooseParamsActivity extends AppActivity {
                 } else if (recyclerView.getTag().equals("accessory2")) {
                     Map item = baseQuickAdapter.getItem(index);
                     dataModel.setAccessory2((String) item.get("key"));
+                } else if (recyclerView.getTag().equals("pet")) {
+                    Map item = baseQuickAdapter.getItem(index);
+                    List<String> pets = new ArrayList<>();
+                    pets.add((String) item.get("key"));
+                    dataModel.setPets(pets);
                 }
 
                 reloadModel();

@@ -91,6 +91,9 @@ public class LightenRankingActivity extends AppActivity {
         }
 
         UserInfoModel userInfoModel = CommonUtils.getUserInfo();
+        if (userInfoModel == null) {
+            return;
+        }
         ImageView imageView = findViewById(R.id.iv_avatar);
         if (StringUtil.isEmpty(userInfoModel.getAvatar_url())) {
             imageView.setImageResource(R.mipmap.default_user_avatar);

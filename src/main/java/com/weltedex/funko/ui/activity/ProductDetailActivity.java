@@ -258,7 +258,7 @@ public class ProductDetailActivity extends AppActivity implements LoginStateList
                 } else {
                     double max = 0;
                     for (CouponApi.Bean.Coupon coupon : orderData.getCoupons().getNotused()) {
-                        if (!coupon.isIs_expired()) {
+                        if (!coupon.isIs_expired() && coupon.isIs_valid()) {
                             if ("percent".equals(coupon.getDiscount_type())) {
                                 double disCount = ((100.0 - Double.parseDouble(coupon.getAmount()) * 10) * productModel.getPrice()) / 100.0;
                                 if (max < disCount) {

@@ -96,6 +96,10 @@ public class CardJobsTest {
                 && text(home).contains("共3张 | 暂未点亮") && text(home).contains("收藏卡"));
         RecyclerView banner = (RecyclerView) find(home.findViewById(R.id.convenient_banner), v -> v instanceof RecyclerView);
         assertEquals(2, banner.getAdapter().getItemCount());
+        AppDriver.click(banner.findViewHolderForAdapterPosition(0).itemView); // link /activity/lightenranking, logged out
+        LightenRankingActivity ranking = AppDriver.next(LightenRankingActivity.class);
+        AppDriver.waitUntil("ranking without the own row", () -> "卖家小王".equals(textOf(ranking, R.id.tv_top1)));
+        assertEquals("", textOf(ranking, R.id.tv_name));
 
         clickText(home, "钢铁侠 POP! 手办");
         AppDriver.next(LoginActivity.class);

@@ -145,6 +145,8 @@ public class ChatJobsTest {
         assertTrue(url, url.startsWith(MODEL_HOST + "#/model-double-tone?") && url.contains("skin=tan") && url.contains("body=female"));
         clickItem(params.findViewById(R.id.recycler_tab), 3); // 宠物
         assertTrue(screenText(params).contains("狗狗(3)"));
+        clickItem(picker, 1);
+        assertTrue(loadedUrl(params), loadedUrl(params).contains("pet1=dog-1"));
 
         model.finish();
         params.finish();

@@ -190,6 +190,7 @@ public class OrderJobsTest {
         StandInBackend.setOrderStatus(second, "processing");
         ModelOrderDetailActivity detail = detail(R.id.cl_deliver, "史迪仔 POP! 手办");
         see(detail, "待发货", "李小红 13800000002", "北京市 北京市 朝阳区 建国路88号", "¥69.00");
+        assertFalse(screen(detail).contains("填写退货物流单号"));
         AppDriver.click(detail.findViewById(R.id.b_modify_address));
         ChangeAddressActivity change = AppDriver.next(ChangeAddressActivity.class);
         tap(change, "新增地址");
@@ -270,7 +271,7 @@ public class OrderJobsTest {
         StandInBackend.setOrderStatus(id, "return-approved");
         detail = detail(R.id.cl_after_sale, "钢铁侠 POP! 手办");
         see(detail, "少了配件", "Funko 售后中心", "广东省 深圳市 南山区 售后中心1号");
-        AppDriver.click(detail.findViewById(R.id.ll_input_log_num));
+        tap(detail, "填写退货物流单号");
         LogisticsPopup logistics = popup(detail, LogisticsPopup.class);
         ((TextView) logistics.findViewById(R.id.et_content)).setText("SF1234567890");
         AppDriver.click(logistics.findViewById(R.id.b_confirm));

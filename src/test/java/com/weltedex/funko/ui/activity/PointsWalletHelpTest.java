@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -102,7 +103,10 @@ public class PointsWalletHelpTest {
         click(withdraw.findViewById(R.id.b_submit));
         assertEquals("提现金额不能为空！", ShadowToast.getTextOfLatestToast());
 
-        type(withdraw, R.id.et_value, "50");
+        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0}) { // typed as on a keyboard
+            withdraw.findViewById(R.id.et_value).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("50", text(withdraw, R.id.et_value));
         click(withdraw.findViewById(R.id.b_submit));
         waitUntil("withdrawn", withdraw::isFinishing);
         WithdrawSuccessActivity success = next(WithdrawSuccessActivity.class);

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInBackend;
 
@@ -181,14 +182,18 @@ public class ShopJobsTest {
         assertEquals(0, ((ViewGroup) searchMain(home).findViewById(R.id.flex_box)).getChildCount());
     }
 
-    /** J15: name, price, images, comments and recommendations; favouriting flips in_favor; an image opens big. */
+    /** J15: name, price, images, comments, recommendations and the valid coupons' hint; favouriting flips in_favor; an image opens big. */
     @Test
+    @SuppressWarnings("unchecked")
     public void productDetail() {
         HomeActivity home = shop();
         AppDriver.login(home, "buyer", "buyer123");
+        for (String code : new String[]{"FULL30", "ZHE9"}) { // 满200减30 does not apply to ¥99, 九折 does
+            ((List<Object>) StandInBackend.user("buyer").get("coupons")).add(Map.of("code", code, "received", System.currentTimeMillis() / 1000));
+        }
         home.changeTab(1);
         ProductDetailActivity detail = product(home, IRON_MAN);
-        List<String> parts = List.of("¥99.00", "1/3", "120人已购", "玩具控小王", "漫威迷", "美国队长 POP! 手办", "加入购物车");
+        List<String> parts = List.of("¥99.00", "1/3", "120人已购", "玩具控小王", "漫威迷", "美国队长 POP! 手办", "加入购物车", "1张可用，最高可减9.9元");
         AppDriver.waitUntil("price, images, sales, comments, recommendations", () -> parts.stream().allMatch(text(detail)::contains));
         AppDriver.click(detail.findViewById(R.id.ll_collect));
         AppDriver.waitUntil("favourite", () -> text(detail).contains("已收藏"));
