@@ -54,6 +54,7 @@ final class Db {
             map(u.get("fund")).put("available", num(s.get("wallet")));
             u.put("alipay", s.get("alipay"));
             u.put("wechat", s.get("wechat"));
+            if (s.get("address") == null) continue; // a member without an address (and without a phone)
             Map<String, Object> a = new LinkedHashMap<>(map(s.get("address")));
             a.put("default", true);
             maps(u.get("addresses")).add(a);

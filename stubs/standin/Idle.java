@@ -130,8 +130,12 @@ final class Idle {
             case "/express-company/index":
                 return ok(m("expressCompanyList", seed.get("logistics")));
             case "/express-company/autonumber": {
-                Map<String, Object> c = company(shipment(r.s("num")));
-                return ok(m("result", List.of(m("comCode", c.get("code"), "name", c.get("company_name")))));
+                // the company is told by the number's form (pattern); none when no company uses that form
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> c : maps(seed.get("logistics"))) {
+                    if (r.s("num").matches(str(c.get("pattern")))) found.add(m("comCode", c.get("code"), "name", c.get("company_name")));
+                }
+                return ok(m("result", found));
             }
             case "/express-company/query": {
                 Map<String, Object> s = shipment(r.s("num"));

@@ -169,6 +169,17 @@ public class AccountJobsTest {
     @Test
     public void j07ChangePhoneVerifiesOldThenNew() {
         Activity home = AppDriver.launch();
+        AppDriver.login(home, "collector", "collector123"); // a member without a phone binds one
+        click(openSettings(home).findViewById(R.id.ll_phone));
+        BindPhoneMobileActivity bind = AppDriver.next(BindPhoneMobileActivity.class);
+        type(bind, R.id.et_phone, "13900000066");
+        sendSms(bind, R.id.cv_register_countdown, "13900000066");
+        type(bind, R.id.et_code, StandInBackend.smsCode("13900000066"));
+        click(bind.findViewById(R.id.b_confirm));
+        waitUntil("phone bound", bind::isFinishing);
+        assertEquals("13900000066", StandInBackend.user("collector").get("phone"));
+
+        home = AppDriver.launch();
         AppDriver.login(home, "buyer", "buyer123");
         click(openSettings(home).findViewById(R.id.ll_phone));
         ChangeBindVerifyPhoneActivity verify = AppDriver.next(ChangeBindVerifyPhoneActivity.class);

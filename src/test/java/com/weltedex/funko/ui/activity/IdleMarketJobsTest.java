@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.hjq.http.EasyConfig;
 import com.king.camera.scan.CameraScan;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -273,7 +274,7 @@ public class IdleMarketJobsTest {
         as("buyer");
         IdleOrderDetailActivity received = order("我买到的", HARRY);
         waitFor(received, "卖家已发货，待确认收货");
-        assertTrue(screenText(received).contains("SF1001"));
+        assertTrue(screenText(received).contains("SF1234567890123"));
         tap(received, "确认收货");
         tap(received, "确认");
         waitFor(received, "交易完成");
@@ -419,7 +420,7 @@ public class IdleMarketJobsTest {
         return next(IdleOrderDetailActivity.class);
     }
 
-    /** Seller: 去发货 → 需要物流 → tracking number (an empty one is refused) → shipped. */
+    /** Seller: 去发货 → 需要物流 → tracking number (an empty one is refused; its form tells the company) → shipped. */
     private static void ship(IdleOrderDetailActivity order) {
         waitFor(order, "买家已付款");
         tap(order, "去发货");
@@ -427,7 +428,13 @@ public class IdleMarketJobsTest {
         waitFor(order, "请选择快递公司");
         tap(order, "确定");
         assertEquals("请输入发货物流订单号！", ShadowToast.getTextOfLatestToast());
-        typeIn(popup(order), R.id.et_content, "SF1001");
+        typeIn(popup(order), R.id.et_content, "1001"); // a form no company uses
+        AppDriver.waitUntil("the look-up", () -> EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        AppDriver.idle();
+        assertEquals("请选择快递公司", ((TextView) popup(order).findViewById(R.id.tv_logistics_name)).getText().toString());
+        typeIn(popup(order), R.id.et_content, "YT5566778899");
+        waitFor(order, "圆通速递");
+        typeIn(popup(order), R.id.et_content, "SF1234567890123");
         waitFor(order, "顺丰速运");
         tap(order, "确定");
         waitFor(order, "已发货，等待买家确认收货");

@@ -75,7 +75,7 @@ public class OrderJobsTest {
         AddressListActivity list = addresses();
         assertTrue(row(list, "李小红 13800000002").findViewById(R.id.tv_default).isShown());
 
-        CreateAddressActivity create = addAddress(list, "张三", "13900000003", "科苑路100号");
+        CreateAddressActivity create = addAddress(list, "张三", "13900000003", "广东省 深圳市 南山区", "科苑路100号");
         assertEquals("广东省 深圳市 南山区", ((TextView) create.findViewById(R.id.tv_area)).getText().toString());
         see(list, "广东省 深圳市 南山区 科苑路100号");
 
@@ -127,10 +127,10 @@ public class OrderJobsTest {
 
         AppDriver.click(confirm.findViewById(R.id.ll_address_content));
         AddressListActivity list = AppDriver.next(AddressListActivity.class);
-        addAddress(list, "王五", "13900000005", "深南大道1号");
+        addAddress(list, "王五", "13900000005", "四川省 成都市 武侯区", "人民南路1号");
         tap(list, "王五 13900000005");
         back(confirm, list);
-        see(confirm, "王五 13900000005", "广东省 深圳市 南山区 深南大道1号");
+        see(confirm, "王五 13900000005", "四川省 成都市 武侯区 人民南路1号");
 
         AppDriver.click(confirm.findViewById(R.id.ll_coupon));
         tap(popup(confirm, ChooseCouponPopup.class), "新人专享券");
@@ -142,6 +142,7 @@ public class OrderJobsTest {
         PayOrderActivity pay = await(PayOrderActivity.class);
         see(pay, "¥84.00");
         assertEquals("王五", billing(StandInBackend.lastOrderId()));
+        assertEquals("SC", ((java.util.Map<?, ?>) StandInBackend.order(StandInBackend.lastOrderId()).get("billing")).get("state"));
     }
 
     @Test
@@ -195,7 +196,7 @@ public class OrderJobsTest {
         ChangeAddressActivity change = AppDriver.next(ChangeAddressActivity.class);
         tap(change, "新增地址");
         CreateAddressActivity create = form();
-        fillAddress(create, "赵六", "13900000006", "海岸城2号");
+        fillAddress(create, "赵六", "13900000006", "广东省 深圳市 南山区", "海岸城2号");
         create.findViewById(R.id.checkbox).performClick();
         AppDriver.click(create.findViewById(R.id.confirm_button));
         back(change, create);
@@ -412,28 +413,29 @@ public class OrderJobsTest {
         return ((java.util.Map<?, ?>) StandInBackend.order(orderId).get("billing")).get("first_name");
     }
 
-    private static CreateAddressActivity addAddress(AddressListActivity list, String name, String phone, String detail) {
+    private static CreateAddressActivity addAddress(AddressListActivity list, String name, String phone, String region, String detail) {
         AppDriver.click(list.findViewById(R.id.tv_add_address));
         CreateAddressActivity create = form();
         AppDriver.click(create.findViewById(R.id.confirm_button));
         toast("请输入收货人姓名！");
-        fillAddress(create, name, phone, detail);
+        fillAddress(create, name, phone, region, detail);
         AppDriver.click(create.findViewById(R.id.confirm_button));
         back(list, create);
         see(list, name + " " + phone);
         return create;
     }
 
-    /** Fills the form, the region chosen in AddressDialog as a user turns its wheels: 广东省 深圳市 南山区. */
-    private static void fillAddress(CreateAddressActivity create, String name, String phone, String detail) {
+    /** Fills the form, the region ("省 市 区") chosen in AddressDialog as a user turns its wheels. */
+    private static void fillAddress(CreateAddressActivity create, String name, String phone, String region, String detail) {
         AppDriver.type(create, R.id.et_name, name);
         AppDriver.type(create, R.id.et_phone, phone);
         AppDriver.type(create, R.id.et_address, detail);
         AppDriver.click(create.findViewById(R.id.ll_area));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        turn(dialog.findViewById(R.id.np_address_province), "广东省");
-        turn(dialog.findViewById(R.id.np_address_city), "深圳市");
-        turn(dialog.findViewById(R.id.np_address_area), "南山区");
+        String[] parts = region.split(" ");
+        turn(dialog.findViewById(R.id.np_address_province), parts[0]);
+        turn(dialog.findViewById(R.id.np_address_city), parts[1]);
+        turn(dialog.findViewById(R.id.np_address_area), parts[2]);
         AppDriver.click(dialog.findViewById(R.id.tv_ui_confirm));
     }
 
