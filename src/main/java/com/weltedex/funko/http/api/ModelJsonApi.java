@@ -1,8 +1,8 @@
 package com.weltedex.funko.http.api;
 
-import com.weltedex.funko.other.AppConfig;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestServer;
+import com.weltedex.funko.other.AppConfig;
 
 public class ModelJsonApi implements IRequestApi, IRequestServer {
     @Override

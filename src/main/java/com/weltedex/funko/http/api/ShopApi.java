@@ -1,7 +1,7 @@
 package com.weltedex.funko.http.api;
 
-import com.weltedex.funko.other.AppConfig;
 import com.hjq.http.config.IRequestServer;
+import com.weltedex.funko.other.AppConfig;
 
 /**
  * 商城相关接口

@@ -1,6 +1,5 @@
 package com.weltedex.funko.ui.activity;
 
-import com.weltedex.funko.other.AppConfig;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -14,6 +13,7 @@ import com.hjq.http.request.GetRequest;
 import com.weltedex.funko.R;
 import com.weltedex.funko.app.AppActivity;
 import com.weltedex.funko.http.api.ModelJsonApi;
+import com.weltedex.funko.other.AppConfig;
 import com.weltedex.funko.ui.adapter.GeneralModelAdapter;
 import com.weltedex.funko.util.CommonUtils;
 import com.weltedex.funko.util.GlideApp;

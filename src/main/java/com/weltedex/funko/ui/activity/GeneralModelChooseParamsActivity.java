@@ -1,6 +1,5 @@
 package com.weltedex.funko.ui.activity;
 
-import com.weltedex.funko.other.AppConfig;
 import android.util.Log;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -18,6 +17,7 @@ import com.weltedex.funko.R;
 import com.weltedex.funko.app.AppActivity;
 import com.weltedex.funko.http.model.DataModel;
 import com.weltedex.funko.http.model.TabbarModel;
+import com.weltedex.funko.other.AppConfig;
 import com.weltedex.funko.ui.adapter.ChooseColorAdapter;
 import com.weltedex.funko.ui.adapter.ChooseTitleAdapter;
 import com.weltedex.funko.ui.adapter.GeneralModelSubAdapter;

@@ -1,6 +1,5 @@
 package com.weltedex.funko.ui.activity;
 
-import com.weltedex.funko.other.AppConfig;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -16,6 +15,7 @@ import com.weltedex.funko.R;
 import com.weltedex.funko.app.AppActivity;
 import com.weltedex.funko.http.model.DataModel;
 import com.weltedex.funko.http.model.TabbarModel;
+import com.weltedex.funko.other.AppConfig;
 import com.weltedex.funko.ui.adapter.TabbarAdapter;
 import com.weltedex.funko.ui.fragment.GeneralModelDetailSubFragment;
 import com.weltedex.funko.ui.fragment.GeneralModelListFragment;

@@ -1,6 +1,5 @@
 package com.weltedex.funko.ui.activity;
 
-import com.weltedex.funko.other.AppConfig;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -39,6 +38,7 @@ import com.weltedex.funko.http.api.WechatServiceUrlApi;
 import com.weltedex.funko.http.api.WooOrderDetailApi;
 import com.weltedex.funko.http.glide.ShopRequestInterceptor;
 import com.weltedex.funko.http.model.HttpData;
+import com.weltedex.funko.other.AppConfig;
 import com.weltedex.funko.ui.adapter.LogisticsAdapter;
 import com.weltedex.funko.ui.adapter.OrderProductAdapter;
 import com.weltedex.funko.ui.adapter.RefundImageAdapter;

@@ -223,7 +223,11 @@ public class MyWalletActivity extends AppActivity implements StatusAction {
                             List<WalletApi.FundModel> models = (List<WalletApi.FundModel>) result.getData().getMemberFundTallyList().getResult();
                             PageInfoModel pageInfoModel = result.getData().getMemberFundTallyList().getPageInfo();
 
-                            if (page == 1) adapter.setItems(models); else adapter.addAll(models);
+                            if (page == 1) {
+                                adapter.setItems(models);
+                            } else {
+                                adapter.addAll(models);
+                            }
                             if (pageInfoModel.getCurPage() == pageInfoModel.getPageCount()){
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
@@ -255,7 +259,11 @@ public class MyWalletActivity extends AppActivity implements StatusAction {
                             List<WithdrawListApi.WithdrawModel> models = (List<WithdrawListApi.WithdrawModel>) result.getData().getMemberWithdrawList().getResult();
                             PageInfoModel pageInfoModel = result.getData().getMemberWithdrawList().getPageInfo();
 
-                            if (page == 1) adapter.setItems(models); else adapter.addAll(models);
+                            if (page == 1) {
+                                adapter.setItems(models);
+                            } else {
+                                adapter.addAll(models);
+                            }
                             if (pageInfoModel.getCurPage() == pageInfoModel.getPageCount()){
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {

@@ -38,6 +38,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.weldevan.mylibrary.widget.view.ClearEditText;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -219,7 +220,7 @@ public class SearchResultActivity extends AppActivity implements StatusAction, B
                     public void onHttpSuccess(List<ProductModel> result) {
                         if (page == 1) {
                             listAdapter.setItems(result);
-                            gridAdapter.setItems(new java.util.ArrayList<>(result));
+                            gridAdapter.setItems(new ArrayList<>(result));
                         } else {
                             listAdapter.addAll(result);
                             gridAdapter.addAll(result);

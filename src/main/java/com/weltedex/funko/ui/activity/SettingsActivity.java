@@ -73,8 +73,7 @@ public class SettingsActivity extends AppActivity {
     @Override
     protected void initView() {
         setOnClickListener(R.id.ll_nickname, R.id.ll_address, R.id.ll_phone, R.id.ll_password, R.id.ll_wechat, R.id.ll_protocol, R.id.ll_private, R.id.ll_unregister, R.id.b_logout, R.id.ll_notification,
-                R.id.ll_avatar, R.id.ll_zfb);
-        setOnClickListener(R.id.ll_cache);
+                R.id.ll_avatar, R.id.ll_zfb, R.id.ll_cache);
 
         setGone(R.id.ll_address, true);
     }

@@ -1,6 +1,5 @@
 package com.weltedex.funko.ui.adapter;
 
-import com.weltedex.funko.other.AppConfig;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +9,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder;
 import com.hjq.shape.builder.ShapeDrawableBuilder;
 import com.hjq.shape.view.ShapeView;
 import com.weltedex.funko.R;
+import com.weltedex.funko.other.AppConfig;
 import com.weltedex.funko.util.GlideApp;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,6 +1,5 @@
 package com.weltedex.funko.ui.adapter;
 
-import com.weltedex.funko.other.AppConfig;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +10,7 @@ import com.hjq.shape.builder.ShapeDrawableBuilder;
 import com.hjq.shape.view.ShapeView;
 import com.weltedex.funko.R;
 import com.weltedex.funko.http.model.DataModel;
+import com.weltedex.funko.other.AppConfig;
 import com.weltedex.funko.util.GlideApp;
 
 import org.jetbrains.annotations.NotNull;

@@ -479,7 +479,11 @@ public class ShopSubFragment extends AppFragment implements View.OnClickListener
 
                                 productModels.add(productModel);
                             }
-                            if (page == 1) goodGridAdapter.setItems(productModels); else goodGridAdapter.addAll(productModels);
+                            if (page == 1) {
+                                goodGridAdapter.setItems(productModels);
+                            } else {
+                                goodGridAdapter.addAll(productModels);
+                            }
                             goodGridAdapter.notifyDataSetChanged();
 
                             PageInfoModel pageInfoModel = new Gson().fromJson(JSON.toJSONString(result.getData().getAdProductList().get("pageInfo")), PageInfoModel.class);
