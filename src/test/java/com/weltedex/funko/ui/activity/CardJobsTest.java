@@ -96,6 +96,8 @@ public class CardJobsTest {
                 && text(home).contains("共3张 | 暂未点亮") && text(home).contains("收藏卡"));
         RecyclerView banner = (RecyclerView) find(home.findViewById(R.id.convenient_banner), v -> v instanceof RecyclerView);
         assertEquals(2, banner.getAdapter().getItemCount());
+        assertTrue(text(home).contains("我的卡牌\n排行榜\n全部分类\n")); // the area's buttons show their words
+        assertTrue(home.findViewById(R.id.iv_ranking_01).getTop() >= home.findViewById(R.id.tv_ranking_title).getBottom());
         AppDriver.click(banner.findViewHolderForAdapterPosition(0).itemView); // link /activity/lightenranking, logged out
         LightenRankingActivity ranking = AppDriver.next(LightenRankingActivity.class);
         AppDriver.waitUntil("ranking without the own row", () -> "卖家小王".equals(textOf(ranking, R.id.tv_top1)));

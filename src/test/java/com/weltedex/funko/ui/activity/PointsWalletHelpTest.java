@@ -7,15 +7,18 @@ import static com.weltedex.funko.AppDriver.type;
 import static com.weltedex.funko.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -92,8 +95,11 @@ public class PointsWalletHelpTest {
         MyWalletActivity wallet = wallet(home);
         waitUntil("amounts", () -> "0".equals(text(wallet, R.id.tv_withdraw_price)));
         assertEquals("******", text(wallet, R.id.tv_price));
-        click(wallet.findViewById(R.id.iv_show));
+        ImageView eye = wallet.findViewById(R.id.iv_show);
+        int hidden = ((GradientDrawable) eye.getDrawable()).getColor().getDefaultColor();
+        click(eye);
         assertEquals("100", text(wallet, R.id.tv_price));
+        assertNotEquals(hidden, ((GradientDrawable) eye.getDrawable()).getColor().getDefaultColor()); // the eye's two states look different
         assertEquals("0", text(wallet, R.id.tv_freeze_price));
 
         click(wallet.findViewById(R.id.b_withdraw));
