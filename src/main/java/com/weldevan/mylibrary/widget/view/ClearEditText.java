@@ -53,7 +53,9 @@ public class ClearEditText extends RegexEditText implements TextWatcher {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Drawable end = getCompoundDrawablesRelative()[2];
-        if (end != null && event.getX() >= getWidth() - getPaddingEnd() - end.getBounds().width()) {
+        if (end != null && (getLayoutDirection() == LAYOUT_DIRECTION_RTL
+                ? event.getX() <= getPaddingEnd() + end.getBounds().width()
+                : event.getX() >= getWidth() - getPaddingEnd() - end.getBounds().width())) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 setText("");
             }
