@@ -28,7 +28,7 @@ public class HttpData<T> {
             }
             return buffer.toString();
         }
-        return errormsg.toString();
+        return errormsg == null ? null : errormsg.toString();
     }
 
     public int getCode() {
