@@ -194,6 +194,7 @@ public class ApplyAfterSaleActivity extends AppActivity implements BaseQuickAdap
     }
 
     private void requestSubmitAfterSale() {
+        if (orderDetail == null) return;
         String content = ((EditText)findViewById(R.id.et_content)).getText().toString();
         List<Object> items = new ArrayList<>();
         for(OrderDetailApi.ProductModel model : orderDetail.getLine_items()){
