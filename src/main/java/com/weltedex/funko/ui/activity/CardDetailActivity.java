@@ -184,6 +184,16 @@ public class CardDetailActivity extends AppActivity implements  BaseQuickAdapter
                     }
 
                     @Override
+                    public void onHttpFail(@NonNull Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                    }
+
+                    @Override
                     public void onHttpSuccess(@NonNull HttpData<CollectProductListApi.Bean> result) {
 
                         if (page == 1) {
