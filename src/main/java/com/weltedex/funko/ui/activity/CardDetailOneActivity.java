@@ -245,7 +245,7 @@ public class CardDetailOneActivity extends AppActivity implements BaseQuickAdapt
         }
         setText(R.id.tv_type, builder);
         //首次点亮时间
-        if (productModel.getMemberCollectionCardList().size() > 0) {
+        if (productModel.getMemberCollectionCardList() != null && productModel.getMemberCollectionCardList().size() > 0) {
             long startTime;
             startTime = productModel.getMemberCollectionCardList().get(0).getCollection_time();
             for (int i = 0; i < productModel.getMemberCollectionCardList().size(); i++) {
@@ -260,7 +260,7 @@ public class CardDetailOneActivity extends AppActivity implements BaseQuickAdapt
             setText(R.id.tv_start_time, "未点亮");
             setTextColor(R.id.tv_start_time, Color.parseColor("#1172FF"));
         }
-        setText(R.id.tv_light_count, productModel.getMemberCollectionCardList().size() + "次");
+        setText(R.id.tv_light_count, (productModel.getMemberCollectionCardList() == null ? 0 : productModel.getMemberCollectionCardList().size()) + "次");
         //加载网页
         webView.loadDataWithBaseURL(null, productModel.getShort_description(), "text/html", "UTF-8", null);
     }
@@ -274,10 +274,12 @@ public class CardDetailOneActivity extends AppActivity implements BaseQuickAdapt
                         productModel = result.getData().getProductDetail();
                         lightenCount = result.getData().getLighted_member_count();
                         setupData();
-                        for (CardCollectModel tempModel : productModel.getMemberCollectionCardList()) {
-                            tempModel.setProductModel(productModel);
+                        if (productModel.getMemberCollectionCardList() != null) {
+                            for (CardCollectModel tempModel : productModel.getMemberCollectionCardList()) {
+                                tempModel.setProductModel(productModel);
+                            }
                         }
-                        if (productModel.getCategories() == null || productModel.getCategories().isEmpty() || productModel.getMemberCollectionCardList().size() <= 0 || productModel.getCategoryText().startsWith("限定") || recommendAdapter.getItemCount() != 0) {
+                        if (productModel.getCategories() == null || productModel.getCategories().isEmpty() || productModel.getMemberCollectionCardList() == null || productModel.getMemberCollectionCardList().size() <= 0 || productModel.getCategoryText().startsWith("限定") || recommendAdapter.getItemCount() != 0) {
                             return;
                         }
                         Map<String, String> map = productModel.getCategories().get(0);
