@@ -78,6 +78,8 @@ public class CardGiftRecordActivity extends AppActivity implements StatusAction 
                     @Override
                     public void onHttpSuccess(HttpData<CardGiftRecordApi.Bean> result) {
                         if (result == null || result.getData() == null || result.getData().getMemberCollectionCardDonateLogList() == null) {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             if (adapter.getItemCount() == 0) {
                                 showEmpty();
                             }
@@ -103,6 +105,16 @@ public class CardGiftRecordActivity extends AppActivity implements StatusAction 
                         if (adapter.getItemCount() == 0) {
                             showEmpty();
                         }
+                    }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
