@@ -228,6 +228,16 @@ public class ClassifyDetailActivity extends AppActivity implements StatusAction,
                     }
 
                     @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                    }
+
+                    @Override
                     public void onHttpSuccess(List<ProductModel> data) {
                         if (page == 1) {
                             goodListAdapter.setItems(data);
