@@ -206,6 +206,10 @@ public class EvaluateActivity extends AppActivity implements
             }
             int rating = Math.round(simpleRatingBar.getGrade());
 
+            if (orderDetail == null) {
+                return;
+            }
+
             this.requestIndex = 0;
             for (OrderDetailApi.ProductModel product: orderDetail.getLine_items()) {
                 EasyHttp.post(this)
@@ -294,6 +298,7 @@ public class EvaluateActivity extends AppActivity implements
                         @Override
                         public void onUpdateFail(Throwable throwable) {
                             hideDialog();
+                            toast("图片上传失败，请稍后再试！");
 
                         }
                     });
