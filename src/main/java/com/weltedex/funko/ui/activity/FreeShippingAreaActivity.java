@@ -49,6 +49,14 @@ public class FreeShippingAreaActivity extends AppActivity implements StatusActio
         adapter = new IdleProductListAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
+        refreshLayout.setOnRefreshListener(layout -> {
+            page = 1;
+            getProductList();
+        });
+        refreshLayout.setOnLoadMoreListener(layout -> {
+            page++;
+            getProductList();
+        });
     }
 
     @Override
