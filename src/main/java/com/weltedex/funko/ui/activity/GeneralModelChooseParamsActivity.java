@@ -665,6 +665,7 @@ public class GeneralModelChooseParamsActivity extends AppActivity {
         }
         recyclerChildrenView.setTag("hair");
         titleAdapter.setItems(hairCategories);
+        titleAdapter.notifyDataSetChanged();
     }
 
     //更新发型列表
