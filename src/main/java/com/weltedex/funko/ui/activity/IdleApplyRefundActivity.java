@@ -115,7 +115,6 @@ public class IdleApplyRefundActivity extends AppActivity implements BaseQuickAda
     @Override
     protected void initData() {
         updateReasonText();
-        updateRefundTypeText();
 
         Map<String, Object> params = getPassedParams();
         if (params != null && params.containsKey("price")) {
@@ -131,6 +130,7 @@ public class IdleApplyRefundActivity extends AppActivity implements BaseQuickAda
         if (params != null && params.containsKey("refundReturn")) {
             refundReturn = (boolean) params.get("refundReturn");
         }
+        updateRefundTypeText();
 
         CommonUtils.setSmallPriceIntoTextView((TextView) findViewById(R.id.tv_price), price);
     }
@@ -347,13 +347,15 @@ public class IdleApplyRefundActivity extends AppActivity implements BaseQuickAda
                         public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                             COSXMLUploadTask.COSXMLUploadTaskResult r = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                             String url =  r.accessUrl;
-                            media.setUrl(r.accessUrl);
-                            media.setPath(url.substring(url.indexOf("temp/"), url.length()));
-
                             boolean allUpload = true;
-                            for (LocalMediaModel m : uploadMediaModels) {
-                                if (StringUtil.isEmpty(m.getUrl())) {
-                                    allUpload = false;
+                            synchronized (IdleApplyRefundActivity.this) {
+                                media.setUrl(r.accessUrl);
+                                media.setPath(url.substring(url.indexOf("temp/"), url.length()));
+
+                                for (LocalMediaModel m : uploadMediaModels) {
+                                    if (StringUtil.isEmpty(m.getUrl())) {
+                                        allUpload = false;
+                                    }
                                 }
                             }
 

@@ -304,6 +304,7 @@ public class IdleMarketJobsTest {
         tap(order, "退货退款");
         tap(order, "确定");
         IdleApplyRefundActivity apply = next(IdleApplyRefundActivity.class);
+        assertEquals("退货退款", apply.<TextView>findViewById(R.id.tv_refund_title).getText().toString());
         click(apply.findViewById(R.id.b_submit));
         assertEquals("请选择退货原因！", ShadowToast.getTextOfLatestToast());
         reason(apply, "与卖家协商一致");
