@@ -234,6 +234,15 @@ public class IdleClassifyDetailActivity extends AppActivity implements StatusAct
                         hideDialog();
                     }
                     @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1){
+                            page--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                    }
+                    @Override
                     public void onHttpSuccess(HttpData<IdleProductListApi.Bean> result) {
                         try{
                             if (result.getData().getProductList() == null){
