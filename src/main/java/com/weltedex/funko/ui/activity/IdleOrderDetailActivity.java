@@ -190,6 +190,15 @@ public class IdleOrderDetailActivity extends AppActivity implements BaseQuickAda
         requestOrderDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void setupData() {
         if (detailModel == null) {
             return;
