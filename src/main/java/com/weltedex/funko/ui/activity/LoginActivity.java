@@ -413,7 +413,11 @@ public class LoginActivity extends AppActivity
                             Toaster.show(result.message);
                             break;
                     }
-                }, throwable -> throwable.printStackTrace());
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    hideDialog();
+                    toast("支付宝授权失败！");
+                });
     }
 
     /**
