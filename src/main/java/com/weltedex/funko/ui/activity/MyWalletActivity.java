@@ -199,6 +199,7 @@ public class MyWalletActivity extends AppActivity implements StatusAction {
         }
         tabbarAdapter.notifyDataSetChanged();
         recyclerTabView.scrollToPosition(pos);
+        page = 1;
 
         if (pos == 0){
             requestWalletInfo();
@@ -214,6 +215,15 @@ public class MyWalletActivity extends AppActivity implements StatusAction {
                         .setPage(page)
                         .setPer_page(pageSize))
                 .request(new HttpCallbackProxy<HttpData<WalletApi.Bean>>(this) {
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishLoadMore(false);
+                    }
+
                     @Override
                     public void onHttpSuccess(HttpData<WalletApi.Bean> result) {
                         amountDetail = result.getData().getMemberFundAmountDetail();
@@ -251,6 +261,15 @@ public class MyWalletActivity extends AppActivity implements StatusAction {
                         .setPage(page)
                         .setPer_page(pageSize))
                 .request(new HttpCallbackProxy<HttpData<WithdrawListApi.Bean>>(this) {
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishLoadMore(false);
+                    }
+
                     @Override
                     public void onHttpSuccess(HttpData<WithdrawListApi.Bean> result) {
                         amountDetail = result.getData().getMemberFundAmountDetail();
