@@ -114,6 +114,16 @@ public class PointDetailActivity extends AppActivity implements StatusAction {
 
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
+                    }
                 });
     }
 
