@@ -153,12 +153,14 @@ public class ProductDetailActivity extends AppActivity implements LoginStateList
                 ChooseCouponPopup.show(ProductDetailActivity.this, "product-coupon", orderData.getCoupons().getNotused(), null, null);
             }
         } else if (v.getId() == R.id.b_show_news) {
-            Map<String, List> map = new HashMap<String, List>() {
-                {
-                    put("categories", productModel.getCategories());
-                }
-            };
-            startActivityWithMap(RecommendProductsActivity.class, map);
+            if (productModel != null) {
+                Map<String, List> map = new HashMap<String, List>() {
+                    {
+                        put("categories", productModel.getCategories());
+                    }
+                };
+                startActivityWithMap(RecommendProductsActivity.class, map);
+            }
         } else if (v.getId() == R.id.ll_show_comments) {
             Map<String, String> map = new HashMap<String, String>() {
                 {
@@ -410,7 +412,7 @@ public class ProductDetailActivity extends AppActivity implements LoginStateList
         }
         setGone(R.id.ll_collect, productModel.getPre_orders_availability_datetime() > 0 ? true : false);
         setGone(R.id.iv_advance_sign, productModel.getPre_orders_availability_datetime() > 0 ? false : true);
-        setGone(R.id.ll_advance_tip, productModel.isIn_stock() && productModel.getPre_orders_availability_datetime() <= 0);
+        setGone(R.id.ll_advance_tip, productModel.getPre_orders_availability_datetime() <= 0);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("预售商品剩余 ");
         int start = spannableStringBuilder.length();
@@ -558,7 +560,9 @@ public class ProductDetailActivity extends AppActivity implements LoginStateList
                 String ruleText = "";
                 if (singlePageModel.getContent().contains("每实际")) {
                     ruleText = singlePageModel.getContent().substring(singlePageModel.getContent().indexOf("每实际"));
-                    ruleText = ruleText.substring(0, ruleText.indexOf("&nbsp;"));
+                    if (ruleText.contains("&nbsp;")) {
+                        ruleText = ruleText.substring(0, ruleText.indexOf("&nbsp;"));
+                    }
                 } else {
                     ruleText = singlePageModel.getContent();
                 }
