@@ -155,7 +155,8 @@ public class PublishIdleActivity extends AppActivity implements ItemAdapter.OnIt
                 toast("请输入描述宝贝的相关信息！");
                 return;
             }
-            if (dragListView.getAdapter().getItemCount() == 0) {
+            if (dragListView.getAdapter().getItemCount() == 0
+                    || (dragListView.getAdapter().getItemCount() == 1 && dragListView.getAdapter().getItemList().contains(uploadBtnModel))) {
                 toast("请添加优质图片！");
                 return;
             }
@@ -173,7 +174,7 @@ public class PublishIdleActivity extends AppActivity implements ItemAdapter.OnIt
             List<LocalMediaModel> itemList = dragListView.getAdapter().getItemList();
             List<LocalMediaModel> needUploadList = new ArrayList<>();
             for (LocalMediaModel model : itemList) {
-                if (model.getId() != 9999 && !StringUtil.isEmpty(model.getRealPath())) {
+                if (model.getId() != 9999 && !StringUtil.isEmpty(model.getRealPath()) && StringUtil.isEmpty(model.getUrl())) {
                     files.add(new File(model.getRealPath()));
                     needUploadList.add(model);
                 }
@@ -429,10 +430,17 @@ public class PublishIdleActivity extends AppActivity implements ItemAdapter.OnIt
             });
         } else {
             List<String> urlList = new ArrayList<>();
+            int position = 0;
             for (LocalMediaModel localMediaModel : (List<LocalMediaModel>) dragListView.getAdapter().getItemList()) {
-                urlList.add(localMediaModel.getRealPath());
+                if (localMediaModel.getId() == 9999) {
+                    continue;
+                }
+                if (localMediaModel == model) {
+                    position = urlList.size();
+                }
+                urlList.add(StringUtil.isEmpty(localMediaModel.getRealPath()) ? localMediaModel.getUrl() : localMediaModel.getRealPath());
             }
-            ImagePreviewActivity.start(PublishIdleActivity.this, urlList, dragListView.getAdapter().getPositionForItem(model));
+            ImagePreviewActivity.start(PublishIdleActivity.this, urlList, position);
         }
 
     }

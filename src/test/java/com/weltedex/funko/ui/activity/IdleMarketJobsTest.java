@@ -139,6 +139,9 @@ public class IdleMarketJobsTest {
         click(publish.findViewById(R.id.tv_publish));
         assertEquals("请输入描述宝贝的相关信息！", ShadowToast.getTextOfLatestToast());
         AppDriver.type(publish, R.id.et_content, "全新未拆 钢铁侠手办");
+        click(publish.findViewById(R.id.tv_publish));
+        assertEquals("请添加优质图片！", ShadowToast.getTextOfLatestToast());
+        pickImage(publish, "front.png");
         AppDriver.type(publish, R.id.et_price, "-1");
         click(publish.findViewById(R.id.tv_publish));
         assertEquals("请输入正确的商品价格！", ShadowToast.getTextOfLatestToast());
@@ -148,7 +151,6 @@ public class IdleMarketJobsTest {
         typeIn(popup(publish), R.id.et_content, "10");
         tap(publish, "确定");
         waitFor(publish, "买家支付邮费：10");
-        pickImage(publish, "front.png");
         click(publish.findViewById(R.id.tv_publish));
         waitFor(publish, "不假冒品牌");
         tap(publish, "确定");
