@@ -230,6 +230,16 @@ public class RecommendProductsActivity extends AppActivity implements StatusActi
                             refreshLayout.finishLoadMore();
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                    }
                 });
     }
 
