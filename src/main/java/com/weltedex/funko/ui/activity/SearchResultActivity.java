@@ -217,6 +217,16 @@ public class SearchResultActivity extends AppActivity implements StatusAction, B
                     }
 
                     @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                    }
+
+                    @Override
                     public void onHttpSuccess(List<ProductModel> result) {
                         if (page == 1) {
                             listAdapter.setItems(result);
