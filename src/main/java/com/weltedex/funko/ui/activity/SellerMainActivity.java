@@ -214,6 +214,7 @@ public class SellerMainActivity extends AppActivity implements BaseQuickAdapter.
                 status = "0";
             }
         }
+        page = 1;
         getProductList(status);
     }
 
@@ -241,6 +242,16 @@ public class SellerMainActivity extends AppActivity implements BaseQuickAdapter.
                     @Override
                     public void onHttpEnd(Call call) {
                         hideDialog();
+                    }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
