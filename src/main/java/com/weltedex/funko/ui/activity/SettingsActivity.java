@@ -394,6 +394,8 @@ public class SettingsActivity extends AppActivity {
                     }
                 }, err -> {
                     err.printStackTrace();
+                    hideDialog();
+                    toast("支付宝授权失败！");
                 });
     }
 
