@@ -82,7 +82,15 @@ public class WithdrawActivity extends AppActivity
                 }
                 else
                 {
-                    double numValue = Double.parseDouble(value);
+                    double numValue;
+                    try
+                    {
+                        numValue = Double.parseDouble(value);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        numValue = 0;
+                    }
                     double chargeValue = (double) Math.round(numValue * feePrice * 100) / 100;
 
                     CommonUtils.setSmallPriceIntoTextView(chargeTextView, chargeValue);

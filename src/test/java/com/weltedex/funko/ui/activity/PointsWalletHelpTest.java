@@ -109,7 +109,10 @@ public class PointsWalletHelpTest {
         click(withdraw.findViewById(R.id.b_submit));
         assertEquals("提现金额不能为空！", ShadowToast.getTextOfLatestToast());
 
-        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0}) { // typed as on a keyboard
+        withdraw.findViewById(R.id.et_value).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
+        click(withdraw.findViewById(R.id.b_submit));
+        assertEquals("请输入正确的提现金额！", ShadowToast.getTextOfLatestToast());
+        for (int key : new int[]{KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0}) { // typed as on a keyboard
             withdraw.findViewById(R.id.et_value).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         assertEquals("50", text(withdraw, R.id.et_value));
