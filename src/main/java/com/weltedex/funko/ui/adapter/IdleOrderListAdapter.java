@@ -64,7 +64,7 @@ public class IdleOrderListAdapter extends BaseQuickAdapter<IdleOrderDetailApi.Id
         } else {
             GlideApp.loadImage(getContext(), (item.isSeller() ? item.getBuyerDetail() : item.getSellerDetail()).getAvatar_url(), ivAvatar);
         }
-        holder.setText(R.id.tv_user_name, (item.isSeller() ? item.getSellerDetail() : item.getBuyerDetail()).getFirst_name());
+        holder.setText(R.id.tv_user_name, (item.isSeller() ? item.getBuyerDetail() : item.getSellerDetail()).getFirst_name());
         // 0:取消 1:正常 5:退款中
         if (item.getStatus() == 0) {
             holder.setText(R.id.tv_status, "订单关闭");

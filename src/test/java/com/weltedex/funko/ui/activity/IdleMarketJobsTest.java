@@ -419,6 +419,7 @@ public class IdleMarketJobsTest {
         MyIdleMarketActivity mine = next(MyIdleMarketActivity.class);
         tap(mine, tab);
         waitFor(mine, title);
+        assertTrue(screenText(mine).contains("我买到的".equals(tab) ? "卖家小王" : "买家小李")); // the other side's name
         tap(mine, title);
         return next(IdleOrderDetailActivity.class);
     }
