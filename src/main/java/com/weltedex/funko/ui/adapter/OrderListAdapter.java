@@ -63,6 +63,11 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderDetailApi.OrderDetai
         });
 
         holder.setText(R.id.tv_status, model.getStatus_name());
+        Object oldTimer = holder.getView(R.id.tv_leave_time).getTag();
+        if (oldTimer instanceof CountDownTimer) {
+            ((CountDownTimer) oldTimer).cancel();
+            holder.getView(R.id.tv_leave_time).setTag(null);
+        }
         if ("pending".equals(model.getStatus())) {
             holder.setGone(R.id.tv_leave_time, false);
             double d = new Date().getTime() - TimeUtil.parseDate(model.getDate_created(), "yyyy-MM-dd HH:mm:ss").getTime();
@@ -178,7 +183,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderDetailApi.OrderDetai
     }
 
     private void startCountdown(TextView textView, long timeInMilliseconds) {
-        new CountDownTimer(timeInMilliseconds, 1000) {
+        textView.setTag(new CountDownTimer(timeInMilliseconds, 1000) {
             // 每隔1秒回调一次方法
             @Override
             public void onTick(long millisUntilFinished) {
@@ -190,7 +195,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderDetailApi.OrderDetai
             public void onFinish() {
                 updateTimeText(textView, 0);
             }
-        }.start();
+        }.start());
     }
 
     private void updateTimeText(TextView textView, long millisUntilFinished) {
