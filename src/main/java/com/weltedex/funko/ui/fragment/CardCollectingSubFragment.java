@@ -147,6 +147,9 @@ public class CardCollectingSubFragment extends AppFragment implements StatusActi
     @Override
     protected void initData() {
         List<TabbarModel> tabbarModels = new ArrayList<>();
+        if (categoryModel == null) {
+            return;
+        }
         for (AllCategoriesApi.CategoryModel m : categoryModel.getChildModels()) {
             TabbarModel model = new TabbarModel();
             model.setTitle(m.getName());
