@@ -95,6 +95,16 @@ public class CollectGoodsFragment extends AppFragment implements StatusAction, B
                             showEmpty();
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishRefresh(false);
+                    }
                 });
     }
 
