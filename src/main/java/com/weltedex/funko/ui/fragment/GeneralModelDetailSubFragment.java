@@ -30,6 +30,10 @@ public class GeneralModelDetailSubFragment extends AppFragment implements ViewPa
     private DataModel dataModel;
     private GeneralModelListFragment.OnChangeDataListener listener;
 
+    public GeneralModelDetailSubFragment() {
+        super();
+    }
+
     public GeneralModelDetailSubFragment(String body, DataModel dataModel, GeneralModelListFragment.OnChangeDataListener listener) {
         super();
         this.body = body;
