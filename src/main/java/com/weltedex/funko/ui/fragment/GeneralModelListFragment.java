@@ -26,6 +26,10 @@ public class GeneralModelListFragment extends AppFragment implements BaseQuickAd
     private Map jsonData;
     private OnChangeDataListener listener;
 
+    public GeneralModelListFragment() {
+        super();
+    }
+
     public GeneralModelListFragment(String type, String body, DataModel dataModel, OnChangeDataListener listener) {
         super();
         this.type = type;
@@ -51,6 +55,9 @@ public class GeneralModelListFragment extends AppFragment implements BaseQuickAd
 
     @Override
     protected void initData() {
+        if (dataModel == null) {
+            return;
+        }
         List<Map> dataList = (List<Map>) jsonData.get(body + "-" + type);
         for (Map map : dataList) {
             if (((String) map.get("key")).equals(dataModel.getSkin())) {
