@@ -46,6 +46,9 @@ public class IdleCollectProductFragment extends AppFragment implements StatusAct
 
     private OnTotalCountListener listener;
 
+    public IdleCollectProductFragment() {
+    }
+
     public IdleCollectProductFragment(OnTotalCountListener listener) {
         this.listener = listener;
     }
@@ -105,6 +108,16 @@ public class IdleCollectProductFragment extends AppFragment implements StatusAct
                     @Override
                     public void onHttpEnd(Call call) {
                         hideDialog();
+                    }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
