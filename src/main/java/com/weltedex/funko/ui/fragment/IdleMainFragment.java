@@ -155,6 +155,16 @@ public class IdleMainFragment extends TitleBarFragment<HomeActivity> implements 
                             refreshLayout.finishLoadMore();
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
                 });
     }
 
