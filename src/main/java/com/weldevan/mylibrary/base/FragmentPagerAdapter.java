@@ -71,6 +71,14 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
         notifyDataSetChanged();
     }
 
+    /** 移除从 start 开始的 Fragment，前面的保留 */
+    public void removeFragments(int start) {
+        mFragmentSet.subList(start, mFragmentSet.size()).clear();
+        mFragmentTitle.subList(start, mFragmentTitle.size()).clear();
+        mFragmentIds.subList(start, mFragmentIds.size()).clear();
+        notifyDataSetChanged();
+    }
+
     public void clearFragments() {
         mFragmentSet.clear();
         mFragmentTitle.clear();

@@ -282,6 +282,7 @@ public class ShopFragment extends TitleBarFragment<HomeActivity> implements View
             tabbarAdapter.addAll(tabbarModels);
             tabbarAdapter.notifyDataSetChanged();
 
+            pagerAdapter.removeFragments(1);
             for (TabbarModel tabbarModel : tabbarModels) {
                 ShopSubListFragment fragment = new ShopSubListFragment((AllCategoriesApi.CategoryModel) tabbarModel.getData());
                 fragment.setInReview(isInReview);
