@@ -418,9 +418,9 @@ public class ShopSubFragment extends AppFragment implements View.OnClickListener
                         signsAdapter.notifyDataSetChanged();
 
                         // 标签下商品
-                        List<Map<String, Object>> productInfoList = ( List<Map<String, Object>>) result.getData().getAdProductList().get("result");
+                        List<Map<String, Object>> productInfoList = result.getData().getAdProductList() == null ? null : ( List<Map<String, Object>>) result.getData().getAdProductList().get("result");
                         List<ProductModel> productModels = new ArrayList<>();
-                        for (Map<String, Object> productDetailMap: productInfoList) {
+                        for (Map<String, Object> productDetailMap: productInfoList != null ? productInfoList : new ArrayList<Map<String, Object>>()) {
                             Map<String, Object> productDetail = (Map<String, Object>) productDetailMap.get("productDetail");
                             ProductModel productModel = new ProductModel();
                             productModel.setId(Integer.parseInt((String) productDetail.get("ID")));
@@ -439,8 +439,8 @@ public class ShopSubFragment extends AppFragment implements View.OnClickListener
                         goodGridAdapter.setItems(productModels);
                         goodGridAdapter.notifyDataSetChanged();
 
-                        PageInfoModel pageInfoModel = new Gson().fromJson(JSON.toJSONString(result.getData().getAdProductList().get("pageInfo")), PageInfoModel.class);
-                        if (pageInfoModel.getCurPage() == pageInfoModel.getPageCount()) {
+                        PageInfoModel pageInfoModel = new Gson().fromJson(JSON.toJSONString(result.getData().getAdProductList() == null ? null : result.getData().getAdProductList().get("pageInfo")), PageInfoModel.class);
+                        if (pageInfoModel == null || pageInfoModel.getCurPage() == pageInfoModel.getPageCount()) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             refreshLayout.finishLoadMore();
@@ -492,6 +492,9 @@ public class ShopSubFragment extends AppFragment implements View.OnClickListener
                             } else {
                                 refreshLayout.finishLoadMore();
                             }
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
                             refreshLayout.finishRefresh();
                         }
 
