@@ -216,6 +216,15 @@ public class ShopSubListFragment extends AppFragment implements StatusAction, Ba
                 hideDialog();
             }
             @Override
+            public void onHttpFail(Throwable throwable) {
+                super.onHttpFail(throwable);
+                if (page > 1) {
+                    page--;
+                }
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+            }
+            @Override
             public void onHttpSuccess(List<ProductModel> result) {
                 if (page == 1) {
                     goodListAdapter.setItems(result);
