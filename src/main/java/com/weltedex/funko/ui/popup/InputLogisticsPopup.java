@@ -99,6 +99,9 @@ public class InputLogisticsPopup extends BottomPopupView implements View.OnClick
                 listener.onConfirmInputLogistics(this, logisticsOrderNo, logisticsCode);
             }
         } else if ((v.getId() == R.id.tv_logistics_name) || ( v.getId() == R.id.iv_logistics_arrow)) {
+            if (logisticsModels == null) {
+                return;
+            }
             List<String> list = new ArrayList<>();
             int select = 0;
             for (AllLogisticsApi.LogisticsModel model : logisticsModels) {
