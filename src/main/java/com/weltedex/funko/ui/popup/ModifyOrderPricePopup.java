@@ -62,7 +62,13 @@ public class ModifyOrderPricePopup extends BottomPopupView implements View.OnCli
                 Toaster.show("请输入正确的价格！");
                 return;
             }
-            double price = Double.parseDouble(priceEditText.getText().toString());
+            double price;
+            try {
+                price = Double.parseDouble(priceEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toaster.show("请输入正确的价格！");
+                return;
+            }
             double poster = 0.0;
 
             if (price < 0) {
@@ -72,7 +78,12 @@ public class ModifyOrderPricePopup extends BottomPopupView implements View.OnCli
 
             // An empty postage field counts as zero
             if (!StringUtil.isEmpty(posterEditText.getText().toString())) {
-                poster = Double.parseDouble(posterEditText.getText().toString());
+                try {
+                    poster = Double.parseDouble(posterEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toaster.show("请输入正确的价格！");
+                    return;
+                }
             }
 
             if (listener != null) {
