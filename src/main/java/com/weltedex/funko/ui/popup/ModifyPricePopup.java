@@ -57,7 +57,13 @@ public class ModifyPricePopup extends BottomPopupView implements View.OnClickLis
                 Toaster.show("请输入正确的价格！");
                 return;
             }
-            double price = Double.parseDouble(contentEditText.getText().toString());
+            double price;
+            try {
+                price = Double.parseDouble(contentEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toaster.show("请输入正确的价格！");
+                return;
+            }
             if (price < 0) {
                 Toaster.show("请输入正确的价格！");
                 return;

@@ -203,6 +203,9 @@ public class IdleMarketJobsTest {
         IdleProductDetailActivity owner = next(IdleProductDetailActivity.class);
         waitFor(owner, "1人想要");
         click(owner.findViewById(R.id.b_modify_price));
+        typeIn(popup(owner), R.id.et_content, ".");
+        tap(owner, "确定");
+        assertEquals("请输入正确的价格！", ShadowToast.getTextOfLatestToast());
         typeIn(popup(owner), R.id.et_content, "55");
         tap(owner, "确定");
         waitToast("修改成功！");
