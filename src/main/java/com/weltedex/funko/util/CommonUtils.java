@@ -113,7 +113,7 @@ public class CommonUtils {
 
     public static int getSessionExpire() {
         if (mSessionExpire == 0) {
-            mSessionExpire = Integer.parseInt(SharePreferencesUtils.get("SHARE_PREFERENCE_SESSION_EXPIRE"));
+            mSessionExpire = Integer.parseInt(StringUtil.isEmpty(SharePreferencesUtils.get("SHARE_PREFERENCE_SESSION_EXPIRE")) ? "0" : SharePreferencesUtils.get("SHARE_PREFERENCE_SESSION_EXPIRE"));
         }
         return mSessionExpire;
     }
