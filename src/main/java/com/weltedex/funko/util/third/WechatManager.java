@@ -166,7 +166,10 @@ public final class WechatManager {
             msg.title = title;
             msg.description = description;
             msg.setThumbImage(thumb);
-            sendMessageToWechat("mini", scene, msg);
+            if (!sendMessageToWechat("mini", scene, msg)) {
+                emitter.onSuccess(new AppSharingResult(AppSharingResultType.FAILED, "分享失败"));
+                return;
+            }
 
             Disposable disposable = internalSharingResultProcessor
                     .subscribeOn(Schedulers.io())
@@ -194,7 +197,10 @@ public final class WechatManager {
         }
         return Single.create(emitter -> {
             WXImageObject image_obj = new WXImageObject(image);
-            sendMessageToWechat("image", scene, new WXMediaMessage(image_obj));
+            if (!sendMessageToWechat("image", scene, new WXMediaMessage(image_obj))) {
+                emitter.onSuccess(new AppSharingResult(AppSharingResultType.FAILED, "分享失败"));
+                return;
+            }
             Disposable disposable = internalSharingResultProcessor
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
@@ -231,7 +237,10 @@ public final class WechatManager {
             msg.title = title;
             msg.description = description;
             msg.setThumbImage(thumb);
-            sendMessageToWechat("webUrl", scene, msg);
+            if (!sendMessageToWechat("webUrl", scene, msg)) {
+                emitter.onSuccess(new AppSharingResult(AppSharingResultType.FAILED, "分享失败"));
+                return;
+            }
 
             Disposable disposable = internalSharingResultProcessor
                     .subscribeOn(Schedulers.io())
@@ -266,7 +275,10 @@ public final class WechatManager {
             textObj.text = text;
             WXMediaMessage msg = new WXMediaMessage(textObj);
             msg.description = text;
-            sendMessageToWechat("text", scene, msg);
+            if (!sendMessageToWechat("text", scene, msg)) {
+                emitter.onSuccess(new AppSharingResult(AppSharingResultType.FAILED, "分享失败"));
+                return;
+            }
 
             Disposable disposable = internalSharingResultProcessor
                     .subscribeOn(Schedulers.io())
@@ -284,12 +296,12 @@ public final class WechatManager {
         });
     }
 
-    private void sendMessageToWechat(String tag, int scene, WXMediaMessage msg) {
+    private boolean sendMessageToWechat(String tag, int scene, WXMediaMessage msg) {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction(tag);
         req.scene = scene;
         req.message = msg;
-        wxApi.sendReq(req);
+        return wxApi.sendReq(req);
     }
 
     private String buildTransaction(final String type) {
