@@ -170,7 +170,16 @@ public class WithdrawActivity extends AppActivity
             if (StringUtil.isEmpty(value)) toast("提现金额不能为空！");
             else
             {
-                double price = Double.parseDouble(value);
+                double price;
+                try
+                {
+                    price = Double.parseDouble(value);
+                }
+                catch (NumberFormatException e)
+                {
+                    toast("请输入正确的提现金额！");
+                    return;
+                }
                 EasyHttp.post(this)
                         .api(new WithdrawToWalletApi().setAmount(price)
                                 .setWithdraw_type(2)
@@ -261,7 +270,12 @@ public class WithdrawActivity extends AppActivity
                         default:
                             break;
                     }
-                }, Throwable::printStackTrace);
+                }, throwable ->
+                {
+                    throwable.printStackTrace();
+                    hideDialog();
+                    toast("支付宝授权失败！");
+                });
     }
 
     private void getUserInfo()
