@@ -164,7 +164,14 @@ public class PublishIdleActivity extends AppActivity implements ItemAdapter.OnIt
                 toast("请输入正确的商品价格！");
                 return;
             }
-            if (Double.parseDouble(price) < 0) {
+            double priceValue;
+            try {
+                priceValue = Double.parseDouble(price);
+            } catch (NumberFormatException e) {
+                toast("请输入正确的商品价格！");
+                return;
+            }
+            if (priceValue < 0) {
                 toast("请输入正确的商品价格！");
                 return;
             }
@@ -330,7 +337,12 @@ public class PublishIdleActivity extends AppActivity implements ItemAdapter.OnIt
     public void onSoftKeyboardClosed() {
         if (!StringUtil.isEmpty(priceEditText.getText().toString())) {
             DecimalFormat decimalFormat = new DecimalFormat("0.##");
-            double price = Double.parseDouble(priceEditText.getText().toString());
+            double price;
+            try {
+                price = Double.parseDouble(priceEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             priceEditText.setText(decimalFormat.format(price));
         }
     }
