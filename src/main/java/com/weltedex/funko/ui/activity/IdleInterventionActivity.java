@@ -337,13 +337,15 @@ public class IdleInterventionActivity extends AppActivity implements BaseQuickAd
                     public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                         COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                         String accessUrl = cOSXMLUploadTaskResult.accessUrl;
-                        mediaModel.setUrl(cOSXMLUploadTaskResult.accessUrl);
-                        mediaModel.setPath(accessUrl.substring(accessUrl.indexOf("temp/"), accessUrl.length()));
-
                         boolean uploadFlag = true;
-                        for (LocalMediaModel uploadLocalMediaModel : uploadMediaModels) {
-                            if (StringUtil.isEmpty(uploadLocalMediaModel.getUrl())) {
-                                uploadFlag = false;
+                        synchronized (IdleInterventionActivity.this) {
+                            mediaModel.setUrl(cOSXMLUploadTaskResult.accessUrl);
+                            mediaModel.setPath(accessUrl.substring(accessUrl.indexOf("temp/"), accessUrl.length()));
+
+                            for (LocalMediaModel uploadLocalMediaModel : uploadMediaModels) {
+                                if (StringUtil.isEmpty(uploadLocalMediaModel.getUrl())) {
+                                    uploadFlag = false;
+                                }
                             }
                         }
 

@@ -284,12 +284,14 @@ public class IdleRejectRefundActivity extends AppActivity implements BaseQuickAd
                         public void onSuccess(CosXmlRequest cosXmlRequest, CosXmlResult cosXmlResult) {
                             COSXMLUploadTask.COSXMLUploadTaskResult result = (COSXMLUploadTask.COSXMLUploadTaskResult) cosXmlResult;
                             String imageUrl = result.accessUrl;
-                            m.setUrl(result.accessUrl);
-                            m.setPath(imageUrl.substring(imageUrl.indexOf("temp/"), imageUrl.length()));
                             boolean isFinished = true;
-                            for (LocalMediaModel m : uploadMediaModels) {
-                                if (StringUtil.isEmpty(m.getUrl())) {
-                                    isFinished = false;
+                            synchronized (IdleRejectRefundActivity.this) {
+                                m.setUrl(result.accessUrl);
+                                m.setPath(imageUrl.substring(imageUrl.indexOf("temp/"), imageUrl.length()));
+                                for (LocalMediaModel m : uploadMediaModels) {
+                                    if (StringUtil.isEmpty(m.getUrl())) {
+                                        isFinished = false;
+                                    }
                                 }
                             }
                             if (isFinished) {

@@ -585,15 +585,17 @@ public class PublishIdleActivity extends AppActivity implements ItemAdapter.OnIt
                     public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                         COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                         String realFileUrl = cOSXMLUploadTaskResult.accessUrl;
-                        model.setUrl(cOSXMLUploadTaskResult.accessUrl);
-                        String filePath = realFileUrl.substring(realFileUrl.indexOf("temp/"), realFileUrl.length());
-                        model.setPath(filePath);
-                        Log.e("ssss", result.accessUrl);
-
                         boolean finish = true;
-                        for (LocalMediaModel model : uploadMediaModels) {
-                            if (StringUtil.isEmpty(model.getUrl())) {
-                                finish = false;
+                        synchronized (PublishIdleActivity.this) {
+                            model.setUrl(cOSXMLUploadTaskResult.accessUrl);
+                            String filePath = realFileUrl.substring(realFileUrl.indexOf("temp/"), realFileUrl.length());
+                            model.setPath(filePath);
+                            Log.e("ssss", result.accessUrl);
+
+                            for (LocalMediaModel model : uploadMediaModels) {
+                                if (StringUtil.isEmpty(model.getUrl())) {
+                                    finish = false;
+                                }
                             }
                         }
 
