@@ -89,6 +89,16 @@ public class CommentListActivity extends AppActivity implements StatusAction, Co
                             showEmpty();
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if(page>1){
+                            page--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                    }
                 });
     }
 

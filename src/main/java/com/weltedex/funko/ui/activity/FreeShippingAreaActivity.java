@@ -128,6 +128,16 @@ public class FreeShippingAreaActivity extends AppActivity implements StatusActio
                         } catch (Exception e) {
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                    }
                 });
     }
 

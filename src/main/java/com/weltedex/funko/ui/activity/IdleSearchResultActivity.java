@@ -240,6 +240,16 @@ public class IdleSearchResultActivity extends AppActivity implements StatusActio
                     // 数据不完整时忽略
                 }
             }
+
+            @Override
+            public void onHttpFail(Throwable throwable) {
+                super.onHttpFail(throwable);
+                if (page > 1) {
+                    page--;
+                }
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+            }
         });
     }
 

@@ -275,6 +275,18 @@ public class CardCollectingSubFragment extends AppFragment implements StatusActi
                             showEmpty();
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
+                        }
+                    }
                 });
     }
 

@@ -324,6 +324,16 @@ public class IdleOrderListFragment extends AppFragment implements StatusAction, 
                 if (adapter.getItemCount() == 0) showEmpty();
               }
             }
+            
+            @Override
+            public void onHttpFail(Throwable throwable) {
+              super.onHttpFail(throwable);
+              if (page > 1) {
+                page--;
+              }
+              refreshLayout.finishLoadMore(false);
+              refreshLayout.finishRefresh(false);
+            }
           });
     } else {
       EasyHttp.get(this).
@@ -355,6 +365,16 @@ public class IdleOrderListFragment extends AppFragment implements StatusAction, 
                 refreshLayout.finishRefresh();
                 if (adapter.getItemCount() == 0) showEmpty();
               }
+            }
+            
+            @Override
+            public void onHttpFail(Throwable throwable) {
+              super.onHttpFail(throwable);
+              if (page > 1) {
+                page--;
+              }
+              refreshLayout.finishLoadMore(false);
+              refreshLayout.finishRefresh(false);
             }
           });
     }

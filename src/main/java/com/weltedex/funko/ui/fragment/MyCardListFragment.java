@@ -212,6 +212,18 @@ public class MyCardListFragment extends AppFragment implements StatusAction, Bas
                             showEmpty();
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
+                        }
+                    }
                 });
     }
 
@@ -321,6 +333,18 @@ public class MyCardListFragment extends AppFragment implements StatusAction, Bas
 
                         if (adapter.getItemCount() == 0) {
                             showEmpty();
+                        }
+                    }
+
+                    @Override
+                    public void onHttpFail(Throwable throwable) {
+                        super.onHttpFail(throwable);
+                        if (page > 1) {
+                            page--;
+                        }
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                 });

@@ -103,6 +103,16 @@ public class OrderListFragment extends AppFragment implements StatusAction, Orde
                         showEmpty();
                     }
                 }
+
+                @Override
+                public void onHttpFail(Throwable throwable) {
+                    super.onHttpFail(throwable);
+                    if (page > 1) {
+                        page--;
+                    }
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                }
             });
         } else {
             hideEmpty();
@@ -135,6 +145,16 @@ public class OrderListFragment extends AppFragment implements StatusAction, Orde
                                     }
                                 }
                             }
+                        }
+
+                        @Override
+                        public void onHttpFail(Throwable throwable) {
+                            super.onHttpFail(throwable);
+                            if (page > 1) {
+                                page--;
+                            }
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     });
         }

@@ -87,6 +87,16 @@ public class QuestionCenterFragment extends AppFragment implements StatusAction,
                 }
 
             }
+
+            @Override
+            public void onHttpFail(Throwable throwable) {
+                super.onHttpFail(throwable);
+                if (page > 1) {
+                    page--;
+                }
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
+            }
         });
     }
 
