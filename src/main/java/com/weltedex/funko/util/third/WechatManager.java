@@ -75,7 +75,10 @@ public final class WechatManager {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "tcg-android-client";
-            wxApi.sendReq(req);
+            if (!wxApi.sendReq(req)) {
+                emitter.onSuccess(new ThirdPartyAuthResult(ThirdPartyAuthResultType.FAILED, null, null, "授权失败"));
+                return;
+            }
             Disposable disposable = internalAuthResultProcessor.flatMapSingle(result -> Single.just(result))
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
@@ -129,7 +132,10 @@ public final class WechatManager {
             req.timeStamp = paymentParams.timestamp;
             //签名（根据这个做比对来判断包的合法性）
             req.sign = paymentParams.sign;
-            wxApi.sendReq(req);
+            if (!wxApi.sendReq(req)) {
+                emitter.onSuccess(new AppPaymentResult(AppPaymentResultType.FAILED, "支付失败"));
+                return;
+            }
             Disposable disposable = internalPayResultProcessor
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
