@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 import standin.StandInBackend;
 
-/** The account jobs of issue 7 (J01–J11), each from the launcher, against the stand-in backend. */
+/** The account jobs, each from the launcher, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -62,7 +62,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j01SmsLoginRegistersThePhoneThroughTheCaptcha() {
+    public void smsLoginRegistersThePhoneThroughTheCaptcha() {
         Activity home = AppDriver.launch();
         LoginActivity login = openLogin(home);
         String phone = "13900000009";
@@ -99,7 +99,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j02PasswordLogin() {
+    public void passwordLogin() {
         Activity home = AppDriver.launch();
         AppDriver.login(home, "buyer", "buyer123");
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
@@ -107,7 +107,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j03j04WechatAndAlipayLoginEndInTheAppsMessage() {
+    public void wechatAndAlipayLoginEndInTheAppsMessage() {
         LoginActivity login = openLogin(AppDriver.launch());
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         click(login.findViewById(R.id.iv_wechat));
@@ -119,7 +119,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05AgreementAndPrivacyPagesOpenInTheBrowser() {
+    public void agreementAndPrivacyPagesOpenInTheBrowser() {
         Activity home = AppDriver.launch();
         LoginActivity login = openLogin(home);
         TextView protocol = login.findViewById(R.id.tv_protocol);
@@ -132,7 +132,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j06EditNicknameAndAvatar() throws Exception {
+    public void editNicknameAndAvatar() throws Exception {
         Activity home = AppDriver.launch();
         AppDriver.login(home, "buyer", "buyer123");
         SettingsActivity settings = openSettings(home);
@@ -167,7 +167,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07ChangePhoneVerifiesOldThenNew() {
+    public void changePhoneVerifiesOldThenNew() {
         Activity home = AppDriver.launch();
         AppDriver.login(home, "collector", "collector123"); // a member without a phone binds one
         click(openSettings(home).findViewById(R.id.ll_phone));
@@ -198,7 +198,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j08ChangePasswordBySms() {
+    public void changePasswordBySms() {
         Activity home = AppDriver.launch();
         AppDriver.login(home, "buyer", "buyer123");
         SettingsActivity settings = openSettings(home);
@@ -247,7 +247,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j09BindEndsInTheAppsMessageUnbindClearsTheBinding() {
+    public void bindEndsInTheAppsMessageUnbindClearsTheBinding() {
         Activity home = AppDriver.launch();
         AppDriver.login(home, "seller", "seller123");
         SettingsActivity settings = openSettings(home);
@@ -268,7 +268,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10UnregisterAfterSmsCheck() {
+    public void unregisterAfterSmsCheck() {
         Activity home = AppDriver.launch();
         AppDriver.login(home, "buyer", "buyer123");
         click(openSettings(home).findViewById(R.id.ll_unregister));
@@ -286,7 +286,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11LogoutAndExpiredSession() {
+    public void logoutAndExpiredSession() {
         Activity home = AppDriver.launch();
         AppDriver.login(home, "buyer", "buyer123");
         logout(openSettings(home));
