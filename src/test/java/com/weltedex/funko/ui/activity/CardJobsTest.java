@@ -47,7 +47,7 @@ import java.util.function.Predicate;
 
 import standin.StandInBackend;
 
-/** Issue 10: the card collecting and anti-counterfeit jobs, from the launcher against the stand-in backend. */
+/** The card collecting and anti-counterfeit jobs, from the launcher against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
 
@@ -88,7 +88,7 @@ public class CardJobsTest {
         }
     }
 
-    /** J24: banner, category tabs, cards with the user's lit count; a category's overview; login asked first. */
+    /** Banner, category tabs, cards with the user's lit count; a category's overview; login asked first. */
     @Test
     public void browseCardCollection() {
         HomeActivity home = (HomeActivity) AppDriver.launch();
@@ -116,7 +116,7 @@ public class CardJobsTest {
                 && text(overview).contains("共2张 | 已点亮 2") && text(overview).contains("尤达大师 收藏卡"));
     }
 
-    /** J25: "+" and a security code, then a scan; the category's lit count goes up each time. */
+    /** "+" and a security code, then a scan; the category's lit count goes up each time. */
     @Test
     public void lightUpCardByCodeAndByScan() {
         HomeActivity home = loggedIn("buyer", "buyer123");
@@ -136,7 +136,7 @@ public class CardJobsTest {
         AppDriver.waitUntil("count up after the scan", () -> text(home).contains("共3张 | 已点亮 2"));
     }
 
-    /** J25 checks: an empty code, a QR code without the code parameter. */
+    /** Security code checks: an empty code, a QR code without the code parameter. */
     @Test
     public void lightenRefusesEmptyCodeAndForeignQrCode() {
         HomeActivity home = loggedIn("buyer", "buyer123");
@@ -149,7 +149,7 @@ public class CardJobsTest {
         assertTrue(((List<?>) StandInBackend.user("buyer").get("cards")).isEmpty());
     }
 
-    /** J26: a lit card with its members and recommendations; an unlit one offers its product to buy. */
+    /** A lit card with its members and recommendations; an unlit one offers its product to buy. */
     @Test
     public void singleCardDetail() {
         HomeActivity home = loggedIn("seller", "seller123");
@@ -165,7 +165,7 @@ public class CardJobsTest {
         AppDriver.waitUntil("product detail", () -> text(product).contains("赫敏·格兰杰 收藏卡"));
     }
 
-    /** J27: lit cards and completed categories, from the Mine tab and from the card tab. */
+    /** Lit cards and completed categories, from the Mine tab and from the card tab. */
     @Test
     public void myCards() {
         HomeActivity home = loggedIn("seller", "seller123");
@@ -184,7 +184,7 @@ public class CardJobsTest {
         AppDriver.waitUntil("lit cards from the card tab", () -> text(fromCards).contains("达斯·维达 收藏卡"));
     }
 
-    /** J28: pick a lit card, give the receiver, confirm: the card moves and the gift is recorded. */
+    /** Pick a lit card, give the receiver, confirm: the card moves and the gift is recorded. */
     @Test
     public void giftCardsToAnotherUser() {
         HomeActivity home = loggedIn("seller", "seller123");
@@ -215,7 +215,7 @@ public class CardJobsTest {
         assertEquals(1, cards("seller").size());
     }
 
-    /** J29: users ranked by lit cards, with the user's own place. */
+    /** Users ranked by lit cards, with the user's own place. */
     @Test
     public void lightingRanking() {
         HomeActivity home = loggedIn("buyer", "buyer123");
@@ -232,7 +232,7 @@ public class CardJobsTest {
         assertEquals("1", textOf(ranking, R.id.tv_light_count));
     }
 
-    /** J31: Mine's title bar → anti-counterfeit check: empty, unknown, genuine, scanned. */
+    /** Mine's title bar → anti-counterfeit check: empty, unknown, genuine, scanned. */
     @Test
     public void antiCounterfeitCheck() {
         HomeActivity home = (HomeActivity) AppDriver.launch();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInBackend;
 
-/** J41 chat and J43 custom figure designer, from the launcher. */
+/** Chat and the custom figure designer, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import standin.StandInBackend;
 
-/** Issue 9: address book, cart, checkout, payment, shop orders, evaluation, after-sale and coupons, from the launcher. */
+/** Address book, cart, checkout, payment, shop orders, evaluation, after-sale and coupons, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

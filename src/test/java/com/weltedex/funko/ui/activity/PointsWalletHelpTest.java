@@ -42,7 +42,7 @@ import java.util.Map;
 
 import standin.StandInBackend;
 
-/** Issue 11: points (J30), wallet and withdrawal (J40), help (J32), about / invite / settings cache (J46). */
+/** Points, wallet and withdrawal, help, about / invite / settings cache. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsWalletHelpTest {
 

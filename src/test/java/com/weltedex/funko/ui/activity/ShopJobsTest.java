@@ -42,13 +42,13 @@ import java.util.Map;
 
 import standin.StandInBackend;
 
-/** Issue 8: the shop browsing jobs, from the launcher's shop tab against the stand-in backend. */
+/** The shop browsing jobs, from the launcher's shop tab against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
     private static final String IRON_MAN = "钢铁侠 POP! 手办";
 
-    /** J12: banner, category strip and tabs, new, pre-sale and tag products; a category tab and its sub-filter. */
+    /** Banner, category strip and tabs, new, pre-sale and tag products; a category tab and its sub-filter. */
     @Test
     public void shopHome() {
         HomeActivity home = shop();
@@ -73,7 +73,7 @@ public class ShopJobsTest {
                 .equals(List.of("米老鼠 POP! 手办", "艾莎公主 POP! 手办", "史迪仔 POP! 手办")));
     }
 
-    /** J13: a category sorted by price both ways and by sales, narrowed by sub-type; hot, all, new, recommended. */
+    /** A category sorted by price both ways and by sales, narrowed by sub-type; hot, all, new, recommended. */
     @Test
     public void categoryListings() {
         HomeActivity home = shop();
@@ -121,7 +121,7 @@ public class ShopJobsTest {
                 List.of("蜘蛛侠 POP! 手办", "美国队长 POP! 手办", IRON_MAN)) && text(recommended).contains("漫威英雄"));
     }
 
-    /** J13: a second page is added to the first (tag products, a category tab, search results). */
+    /** A second page is added to the first (tag products, a category tab, search results). */
     @Test
     public void loadMoreAppends() {
         HomeActivity home = shop();
@@ -144,7 +144,7 @@ public class ShopJobsTest {
         assertDistinct(result.findViewById(R.id.recycler_view_search), 16);
     }
 
-    /** J14: the marquee opens the search; results from the stand-in; the keyword is shown on the next visit. */
+    /** The marquee opens the search; results from the stand-in; the keyword is shown on the next visit. */
     @Test
     public void searchWithHistory() {
         HomeActivity home = shop();
@@ -157,7 +157,7 @@ public class ShopJobsTest {
         AppDriver.next(SearchResultActivity.class);
     }
 
-    /** J14 rules: an empty search does nothing; one history entry is deleted, then all are cleared. */
+    /** Search rules: an empty search does nothing; one history entry is deleted, then all are cleared. */
     @Test
     public void searchHistoryDeleteAndClear() {
         HomeActivity home = shop();
@@ -182,7 +182,7 @@ public class ShopJobsTest {
         assertEquals(0, ((ViewGroup) searchMain(home).findViewById(R.id.flex_box)).getChildCount());
     }
 
-    /** J15: name, price, images, comments, recommendations and the valid coupons' hint; favouriting flips in_favor; an image opens big. */
+    /** Name, price, images, comments, recommendations and the valid coupons' hint; favouriting flips in_favor; an image opens big. */
     @Test
     @SuppressWarnings("unchecked")
     public void productDetail() {
@@ -211,7 +211,7 @@ public class ShopJobsTest {
         assertTrue(text(preview).contains("2/3"));
     }
 
-    /** J15 rules: logged out, favourite / cart / buy go to login and change nothing; a pre-sale item shows its stock. */
+    /** Product detail rules: logged out, favourite / cart / buy go to login and change nothing; a pre-sale item shows its stock. */
     @Test
     public void productDetailLoggedOut() {
         HomeActivity home = shop();
@@ -228,7 +228,7 @@ public class ShopJobsTest {
         AppDriver.waitUntil("pre-sale stock", () -> text(presale).contains("预售商品剩余 15 个"));
     }
 
-    /** J22: the favourites are listed; unfavouriting one removes it from the list. */
+    /** The favourites are listed; unfavouriting one removes it from the list. */
     @Test
     public void favourites() {
         HomeActivity home = shop();
@@ -256,7 +256,7 @@ public class ShopJobsTest {
         AppDriver.waitUntil("one left", () -> names(list).equals(List.of("米老鼠 POP! 手办")));
     }
 
-    /** J45: banner links: /activity/<name>?k=v, by://news?name=, http…, and the shop's by://scroll. */
+    /** Banner links: /activity/<name>?k=v, by://news?name=, http…, and the shop's by://scroll. */
     @Test
     public void bannerRouting() {
         HomeActivity home = shop();
