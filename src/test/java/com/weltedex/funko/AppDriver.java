@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -130,6 +131,19 @@ public final class AppDriver {
         throw new AssertionError(activity.getClass().getSimpleName() + " was not opened by the driver");
     }
 
+    /** Turns the device: Android saves the screen's state, destroys it and creates it again from that state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T rotate(T activity) {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " was not opened by the driver");
+    }
+
     /** The fragment of that class the activity holds (a tab of the home, a page of a pager...). */
     public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -193,12 +207,29 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
                 // a pager shows only its current page
-                if (!(group instanceof ViewPager)
-                        || child.getLeft() == ((ViewPager) group).getCurrentItem() * group.getWidth()) {
+                if (!(group instanceof ViewPager) || onPage((ViewPager) group, child)) {
                     collect(child, builder);
                 }
             }
         }
+    }
+
+    /**
+     * Whether the child is the pager's current page: of a pager of fragments, the one resumed (the pages the system
+     * restored after a rotation lie anywhere until laid out again); else the one at the current place.
+     */
+    public static boolean onPage(ViewPager pager, View child) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            try {
+                Fragment page = FragmentManager.findFragment(pager.getChildAt(i));
+                if (page.isResumed()) {
+                    return page.getView() == child;
+                }
+            } catch (IllegalStateException e) {
+                // a page that is no fragment
+            }
+        }
+        return child.getLeft() == pager.getCurrentItem() * pager.getWidth();
     }
 
     /** The visible texts of the whole window of an activity. */

@@ -1,6 +1,7 @@
 package com.weltedex.funko.ui.fragment;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -24,8 +25,14 @@ public class CouponListFragment extends AppFragment implements StatusAction, Bas
     private RecyclerView recyclerView;
     private CouponListAdapter adapter;
 
+    public CouponListFragment() {
+    }
+
     public CouponListFragment(String type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
     }
 
     @Override
@@ -35,6 +42,7 @@ public class CouponListFragment extends AppFragment implements StatusAction, Bas
 
     @Override
     protected void initView() {
+        type = getArguments().getString("type");
         statusLayout = findViewById(R.id.status_layout);
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new CouponListAdapter(type);

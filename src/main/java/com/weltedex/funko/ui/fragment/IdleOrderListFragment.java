@@ -64,9 +64,21 @@ public class IdleOrderListFragment extends AppFragment implements StatusAction, 
   
   private int page = 1, pageSize = 20;
   
+  public IdleOrderListFragment() {
+  }
+
   public IdleOrderListFragment(String status, int type) {
     this.type = type;
     this.status = status;
+    Bundle bundle = new Bundle();
+    bundle.putString("status", status);
+    bundle.putInt("type", type);
+    setArguments(bundle);
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     CommonUtils.addOrderStateListener(this);
   }
   
@@ -268,6 +280,8 @@ public class IdleOrderListFragment extends AppFragment implements StatusAction, 
   
   @Override
   protected void initView() {
+    status = getArguments().getString("status");
+    type = getArguments().getInt("type");
     recyclerView = findViewById(R.id.recycler_view);
     statusLayout = findViewById(R.id.status_layout);
     

@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.fragment;
 
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -58,9 +59,15 @@ public class MyCardListFragment extends AppFragment implements StatusAction, Bas
         void getCardListCount(int totalCount, int categoryCount);
     }
 
+    public MyCardListFragment() {
+    }
+
     public MyCardListFragment(int type,  MyCardListFragment.MyCardListCountListener listener) {
         this.type = type;
         this.listener = listener;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
@@ -70,6 +77,11 @@ public class MyCardListFragment extends AppFragment implements StatusAction, Bas
 
     @Override
     protected void initView() {
+        type = getArguments().getInt("type");
+        if (listener == null) {
+            // 系统重建的页面：数量交给持有它的页面
+            listener = (MyCardListFragment.MyCardListCountListener) getActivity();
+        }
         statusLayout = findViewById(R.id.status_layout);
         searchEditText = findViewById(R.id.et_search);
         signsRecyclerView = findViewById(R.id.recycler_view_sign);

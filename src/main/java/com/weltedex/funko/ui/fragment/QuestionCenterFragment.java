@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +29,14 @@ public class QuestionCenterFragment extends AppFragment implements StatusAction,
     private int page = 1;
     private String typeName;
 
+    public QuestionCenterFragment() {
+    }
+
     public QuestionCenterFragment(String typeName) {
         this.typeName = typeName;
+        Bundle bundle = new Bundle();
+        bundle.putString("typeName", typeName);
+        setArguments(bundle);
     }
 
     @Override
@@ -39,6 +46,7 @@ public class QuestionCenterFragment extends AppFragment implements StatusAction,
 
     @Override
     protected void initView() {
+        typeName = getArguments().getString("typeName");
         recyclerView = findViewById(R.id.recycler_view);
         statusLayout = findViewById(R.id.status_layout);
         refreshLayout = findViewById(R.id.refresh_layout);

@@ -1,5 +1,6 @@
 package com.weltedex.funko.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter4.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
 import com.weltedex.funko.R;
@@ -61,8 +63,14 @@ public class ShopSubListFragment extends AppFragment implements StatusAction, Ba
     private boolean isInitView;
     private boolean isInReview;
 
+    public ShopSubListFragment() {
+    }
+
     public ShopSubListFragment(AllCategoriesApi.CategoryModel categoryModel) {
         this.categoryModel = categoryModel;
+        Bundle bundle = new Bundle();
+        bundle.putString("category", new Gson().toJson(categoryModel));
+        setArguments(bundle);
     }
 
     @Override
@@ -72,6 +80,7 @@ public class ShopSubListFragment extends AppFragment implements StatusAction, Ba
 
     @Override
     protected void initView() {
+        categoryModel = new Gson().fromJson(getArguments().getString("category"), AllCategoriesApi.CategoryModel.class);
         mStatusLayout = findViewById(R.id.status_layout);
 
         recyclerFilterView = findViewById(R.id.recycler_filter);

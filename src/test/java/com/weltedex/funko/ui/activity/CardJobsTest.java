@@ -176,7 +176,11 @@ public class CardJobsTest {
                 && text(mine).contains("达斯·维达 收藏卡") && text(mine).contains("尤达大师 收藏卡"));
         clickText(mine, "已集齐(1)");
         AppDriver.waitUntil("completed category", () -> text(mine).contains("星球大战") && text(mine).contains("共2张 | 已点亮 2"));
-        mine.finish();
+        MyCardListActivity turned = AppDriver.rotate(mine);
+        AppDriver.waitUntil("counts after turning the phone", () -> text(turned).contains("已集齐(1)"));
+        clickText(turned, "已集齐(1)");
+        AppDriver.waitUntil("completed category after turning", () -> text(turned).contains("共2张 | 已点亮 2"));
+        turned.finish();
 
         home.changeTab(0);
         AppDriver.click(home.findViewById(R.id.iv_card_collecting));

@@ -422,6 +422,9 @@ public class IdleMarketJobsTest {
         MyIdleMarketActivity mine = next(MyIdleMarketActivity.class);
         tap(mine, tab);
         waitFor(mine, title);
+        mine = AppDriver.rotate(mine); // the phone turned: the system restores the pages
+        tap(mine, tab);
+        waitFor(mine, title);
         assertTrue(screenText(mine).contains("我买到的".equals(tab) ? "卖家小王" : "买家小李")); // the other side's name
         tap(mine, title);
         return next(IdleOrderDetailActivity.class);
@@ -548,8 +551,7 @@ public class IdleMarketJobsTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (group instanceof ViewPager
-                        && child.getLeft() != ((ViewPager) group).getCurrentItem() * group.getWidth()) {
+                if (group instanceof ViewPager && !AppDriver.onPage((ViewPager) group, child)) {
                     continue;
                 }
                 View found = find(child, text);

@@ -152,7 +152,12 @@ public class PointsWalletHelpTest {
         waitUntil("question types", () -> screenText(center).contains("订单问题\n集卡问题\n账号问题\n多久发货？\n如何申请售后？"));
         click(withText(center.findViewById(R.id.rv_home_tab), "集卡问题"));
         waitUntil("card questions", () -> screenText(center).contains("卡片可以转赠吗？"));
-        click(withText(center.getWindow().getDecorView(), "卡片可以转赠吗？"));
+        QuestionCenterActivity turned = AppDriver.rotate(center);
+        waitUntil("order questions after turning the phone", () -> screenText(turned).contains("多久发货？")
+                && !screenText(turned).contains("卡片可以转赠吗？"));
+        click(withText(turned.findViewById(R.id.rv_home_tab), "集卡问题"));
+        waitUntil("card questions after turning", () -> screenText(turned).contains("卡片可以转赠吗？"));
+        click(withText(turned.getWindow().getDecorView(), "卡片可以转赠吗？"));
         QuestionDetailActivity detail = next(QuestionDetailActivity.class);
         assertEquals("卡片可以转赠吗？", text(detail, R.id.tv_title));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("转赠"));

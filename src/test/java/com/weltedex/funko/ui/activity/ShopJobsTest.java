@@ -71,6 +71,19 @@ public class ShopJobsTest {
         clickText(pop.findViewById(R.id.recycler_filter), "迪士尼");
         AppDriver.waitUntil("the sub-category's products", () -> names(pop.findViewById(R.id.recycler_view))
                 .equals(List.of("米老鼠 POP! 手办", "艾莎公主 POP! 手办", "史迪仔 POP! 手办")));
+
+        HomeActivity turned = AppDriver.rotate(home);
+        turned.changeTab(1);
+        clickText(shopView(turned).findViewById(R.id.recycler_tab), "POP! 手办");
+        AppDriver.waitUntil("the category after turning the phone", () -> {
+            for (Fragment page : AppDriver.fragment(turned, ShopFragment.class).getChildFragmentManager().getFragments()) {
+                if (page instanceof ShopSubListFragment && page.isResumed()) { // the page the system restored and shows
+                    return names(page.requireView().findViewById(R.id.recycler_filter)).equals(List.of("推荐", "漫威英雄", "迪士尼"))
+                            && names(page.requireView().findViewById(R.id.recycler_view)).size() == 6;
+                }
+            }
+            return false;
+        });
     }
 
     /** A category sorted by price both ways and by sales, narrowed by sub-type; hot, all, new, recommended. */
