@@ -1,5 +1,7 @@
 package com.weltedex.funko.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -43,8 +45,14 @@ public class OrderListFragment extends AppFragment implements StatusAction, Orde
     private int page = 1;
     private String status;
 
+    public OrderListFragment() {
+    }
+
     public OrderListFragment(String status) {
         this.status = status;
+        Bundle bundle = new Bundle();
+        bundle.putString("status", status);
+        setArguments(bundle);
     }
 
     @Override
@@ -54,6 +62,7 @@ public class OrderListFragment extends AppFragment implements StatusAction, Orde
 
     @Override
     protected void initView() {
+        status = getArguments().getString("status");
         recyclerView = findViewById(R.id.recycler_view);
         statusLayout = findViewById(R.id.status_layout);
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -71,6 +80,8 @@ public class OrderListFragment extends AppFragment implements StatusAction, Orde
     @Override
     protected void initData() {
         requestOrderList();
+        // 退款售后列表不分页
+        refreshLayout.setEnableLoadMore(!"refund".equals(status));
         refreshLayout.setOnRefreshListener(p0 -> {
             page = 1;
             requestOrderList();
@@ -185,6 +196,7 @@ public class OrderListFragment extends AppFragment implements StatusAction, Orde
                                                 @Override
                                                 public void onHttpSuccess(Map result) {
                                                     if (result.containsKey("success") && (boolean) result.get("success")) {
+                                                         page = 1;
                                                          requestOrderList();
                                                     }
                                                 }
@@ -220,6 +232,7 @@ public class OrderListFragment extends AppFragment implements StatusAction, Orde
                                                 @Override
                                                 public void onHttpSuccess(Map result) {
                                                     if (result.containsKey("success") && (boolean) result.get("success")) {
+                                                        page = 1;
                                                         requestOrderList();                                                    }
                                                 }
                                             });

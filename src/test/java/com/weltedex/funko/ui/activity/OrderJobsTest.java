@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.weltedex.funko.AppDriver;
 import com.weltedex.funko.R;
 import com.weltedex.funko.ui.fragment.MineFragment;
@@ -183,6 +185,9 @@ public class OrderJobsTest {
         tap(row(orders, "米老鼠 POP! 手办"), "取消订单");
         tap(popup(orders, CustomMessageDialog.class), "确定");
         AppDriver.waitUntil("cancelled order leaves 待付款", () -> !screen(orders).contains("米老鼠"));
+        OrderListActivity turned = AppDriver.rotate(orders);
+        see(turned, "史迪仔 POP! 手办");
+        assertFalse(screen(turned).contains("米老鼠"));
         OrderListActivity all = orders(R.id.ll_all_orders);
         see(all, "已取消", "联系客服", "米老鼠 POP! 手办");
         tap(row(all, "已取消"), "联系客服");
@@ -217,6 +222,35 @@ public class OrderJobsTest {
         tap(popup(detail, CustomMessageDialog.class), "确定");
         see(detail, "已完成", "评价");
         assertEquals("cancelled", StandInBackend.order(first).get("status"));
+    }
+
+    /** A list reloads from its first page after a cancel or a receipt on its second page. */
+    @Test
+    public void orderListsReloadFromTheFirstPageAfterCancelAndReceipt() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            placeOrder("米老鼠 POP! 手办").finish();
+            ids.add(StandInBackend.lastOrderId());
+        }
+        tapOnTheSecondPage(orders(R.id.cl_unpay), 12, "取消订单");
+
+        for (String id : ids) {
+            if (!"cancelled".equals(StandInBackend.order(id).get("status"))) {
+                StandInBackend.setOrderStatus(id, "processing");
+                StandInBackend.setOrderStatus(id, "shipped");
+            }
+        }
+        tapOnTheSecondPage(orders(R.id.cl_receive), 11, "确认收货");
+    }
+
+    /** Loads the second page of the list, taps the button of an order and confirms: the list is its first page again. */
+    private static void tapOnTheSecondPage(OrderListActivity orders, int count, String button) {
+        AppDriver.waitUntil("the first page", () -> rows(orders) == 10);
+        more(orders);
+        AppDriver.waitUntil("the second page", () -> rows(orders) == count);
+        tap(row(orders, "米老鼠 POP! 手办"), button);
+        tap(popup(orders, CustomMessageDialog.class), "确定");
+        AppDriver.waitUntil("the first page after " + button, () -> rows(orders) == 10);
     }
 
     @Test
@@ -261,6 +295,11 @@ public class OrderJobsTest {
         toast("请选择退货原因！");
         String reason = refund(apply, "盒子破损");
 
+        OrderListActivity refunds = orders(R.id.cl_after_sale);
+        see(refunds, "钢铁侠 POP! 手办");
+        more(refunds); // the refund list comes in one page
+        assertEquals(1, rows(refunds));
+        refunds.finish();
         detail = detail(R.id.cl_after_sale, "钢铁侠 POP! 手办");
         see(detail, "售后申请中", reason, "盒子破损");
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view_refund)).getAdapter().getItemCount());
@@ -375,6 +414,22 @@ public class OrderJobsTest {
     private OrderListActivity orders(int entry) {
         AppDriver.click(mine(entry));
         return AppDriver.next(OrderListActivity.class);
+    }
+
+    /** The list on the current page of the order screen. */
+    private static View page(OrderListActivity orders) {
+        ViewPager pager = orders.findViewById(R.id.vp_home_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).requireView();
+    }
+
+    private static int rows(OrderListActivity orders) {
+        return ((RecyclerView) page(orders).findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
+    /** Pull up to load the next page, as the list's footer does. */
+    private static void more(OrderListActivity orders) {
+        ((SmartRefreshLayout) page(orders).findViewById(R.id.refresh_layout)).autoLoadMore();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     private ModelOrderDetailActivity detail(int entry, String product) {
@@ -554,10 +609,14 @@ public class OrderJobsTest {
         return builder.toString();
     }
 
-    /** Whether the child is the pager's current page (a pager of fragments may lay its pages out anywhere). */
+    /**
+     * Whether the child is the pager's current page (a pager of fragments may lay its pages out anywhere; after a
+     * rotation it shows the pages the system restored, the one resumed being current).
+     */
     private static boolean onPage(ViewPager pager, View child) {
         if (pager.getAdapter() instanceof FragmentPagerAdapter) {
-            return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView() == child;
+            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+            return page != null ? page == child : FragmentManager.findFragment(child).isResumed();
         }
         return child.getLeft() == pager.getCurrentItem() * pager.getWidth();
     }
