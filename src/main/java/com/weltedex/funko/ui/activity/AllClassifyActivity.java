@@ -1,6 +1,5 @@
 package com.weltedex.funko.ui.activity;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,8 +46,5 @@ public final class AllClassifyActivity extends AppActivity implements BaseQuickA
         startActivityWithMap(ClassifyDetailActivity.class, new HashMap<String, ClassifyModel>() {{
             put("model", model);
         }});
-        // 把选中的分类交回给打开本页的页面
-        setResult(RESULT_OK, new Intent().putExtra("id", model.getId()).putExtra("title", model.getTitle()));
-        finish();
     }
 }

@@ -1,6 +1,7 @@
 package com.weltedex.funko.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,9 +117,7 @@ public class ShopJobsTest {
         clickText(strip, "全部分类");
         AllClassifyActivity all = AppDriver.next(AllClassifyActivity.class);
         clickText(all.findViewById(R.id.recycler_view), "收藏卡");
-        ShadowActivity shadowAll = shadowOf(all);
-        assertEquals(Activity.RESULT_OK, shadowAll.getResultCode());
-        assertEquals(20, shadowAll.getResultIntent().getIntExtra("id", 0));
+        assertFalse(all.isFinishing()); // back from the category returns to all categories
         ClassifyDetailActivity cards = AppDriver.next(ClassifyDetailActivity.class);
         AppDriver.waitUntil("the chosen category", () -> names(cards.findViewById(R.id.recycler_view)).size() == 5);
 
