@@ -116,6 +116,7 @@ public class MyCardListFragment extends AppFragment implements StatusAction, Bas
 
             @Override
             public void onClick(@NonNull BaseQuickAdapter<TabbarModel, ?> adapter, @NonNull View view, int position) {
+                page = 1;
                 changeSignIndex(position);
             }
         });
