@@ -82,9 +82,10 @@ public class GeneralModelDetailSubFragment extends AppFragment implements ViewPa
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
 
+        String[] types = {"skin", "eyelash", "hair", "beard"};
         for (TabbarModel tabbarModel : tabbarModelList) {
             GeneralModelListFragment homeWorksFragment = new GeneralModelListFragment(
-                    "skin",
+                    types[tabbarModel.getId()],
                     body,
                     dataModel,
                     listener);

@@ -59,8 +59,10 @@ public class GeneralModelListFragment extends AppFragment implements BaseQuickAd
             return;
         }
         List<Map> dataList = (List<Map>) jsonData.get(body + "-" + type);
+        String selectedKey = "eyelash".equals(type) ? dataModel.getEyelash() : "hair".equals(type) ? dataModel.getHair()
+                : "beard".equals(type) ? dataModel.getBeard() : dataModel.getSkin();
         for (Map map : dataList) {
-            if (((String) map.get("key")).equals(dataModel.getSkin())) {
+            if (((String) map.get("key")).equals(selectedKey)) {
                 map.put("selected", true);
             }
         }
@@ -80,7 +82,15 @@ public class GeneralModelListFragment extends AppFragment implements BaseQuickAd
             }
         }
         Map map = (Map) adapter.getItem(position);
-        dataModel.setSkin((String) map.get("key"));
+        if ("eyelash".equals(type)) {
+            dataModel.setEyelash((String) map.get("key"));
+        } else if ("hair".equals(type)) {
+            dataModel.setHair((String) map.get("key"));
+        } else if ("beard".equals(type)) {
+            dataModel.setBeard((String) map.get("key"));
+        } else {
+            dataModel.setSkin((String) map.get("key"));
+        }
         adapter.notifyDataSetChanged();
         if (listener != null) {
             listener.onChangeData(dataModel);
