@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -616,7 +615,7 @@ public class OrderJobsTest {
     private static boolean onPage(ViewPager pager, View child) {
         if (pager.getAdapter() instanceof FragmentPagerAdapter) {
             View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-            return page != null ? page == child : FragmentManager.findFragment(child).isResumed();
+            return page != null ? page == child : AppDriver.onPage(pager, child);
         }
         return child.getLeft() == pager.getCurrentItem() * pager.getWidth();
     }
